@@ -1,0 +1,45 @@
+package src.model;
+
+import java.io.File;
+
+import javax.media.jai.Histogram;
+
+public class ImageNeutralModel extends Image {
+
+    /**
+     * Shared by every instance, including ImageNeutralModelCategorial, so all neutral model images
+     * draw numbers from one sequence.
+     */
+    private static Integer cpt = 0;
+
+    private Integer num;
+
+    /**
+     * Instancie une <code>ImageNeutralModel</code> à partir de ses composantes
+     *
+     * @param file nom du fichier contenant l'<code>Image</code> en taille réelle
+     * @param smallFile nom du fichier contenant l'<code>Image</code> en petite taille
+     * @param screeFile nom du fichier contenant l'<code>Image</code> en taille adaptée à la taille de l'écran
+     * @param histogram histogramme relatif à l'image
+     * @param widthReal largeur de l'<code>Image</code> en taille réelle
+     * @param heightReal hauteur de l'<code>Image</code> en taille réelle
+     *
+     */
+    public ImageNeutralModel(File file, File smallFile, File screeFile, Histogram histogram, Integer widthReal, Integer heightReal) {
+        // No raster is given, so getMax and getMin must not be called on these images.
+        super(file, smallFile, screeFile, widthReal, heightReal, null);
+        // The first instance gets 0, the next 1, and so on for the life of the process.
+        this.num = cpt;
+        cpt++;
+    }
+
+    /**
+     * Indique le numéro associé à l'image d'un modèle neutre à l'aide d'un compteur statique incrémenté à chaque création d'un
+     * <code>ImageNeutralModel</code>
+     *
+     * @return un entier unique indexant l'<code>ImageNeutralModel</code>
+     */
+    public Integer getNum() {
+        return num;
+    }
+}
