@@ -18,7 +18,7 @@ import src.interfaces.listerner.MoyenneModeleListener;
  * interface utilisée.
  *
  */
-public class Calcul extends DefaultListModel
+public class Calcul extends DefaultListModel<ImageMonoScale>
 {
    /**
     * Keys that pick one of the three multi-scale image lists; addImageMultiScale, getListe and
