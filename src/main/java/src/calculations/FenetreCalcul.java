@@ -379,9 +379,9 @@ public class FenetreCalcul
 		double moyenne = 0;
 		int nbVal = 0;
 		for (int i = 0; i < tab.length; i++)
-			moyenne += tab[i];	
-		// All entries are summed, including cells set to -1, and the total is divided by nbCells
-		// whatever the number of entries.
+			if (tab[i] >= 0)
+				moyenne += tab[i];	
+		// Cells set to -1 are ignored, and the total is divided by nbCells.
 		return moyenne / (double)nbCells;
 	}
 
@@ -739,7 +739,7 @@ public class FenetreCalcul
 		int dimFenetre = (int) Math.sqrt((double) tab.length);
 		
 		int nbVois = 0;
-		int cumDiff = 0;
+		long cumDiff = 0;
 		
 		// On commence au début de la première ligne.
 		int i = 0;
