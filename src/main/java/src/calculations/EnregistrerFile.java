@@ -63,6 +63,8 @@ public class EnregistrerFile implements Enregistrable {
             e.printStackTrace();
         }
         out.force();
+
+        this.nbrDonnee = nbrDonnees;
     }
 
     @Override
@@ -138,8 +140,8 @@ public class EnregistrerFile implements Enregistrable {
 
         int cpt = 0;
         // Deletion is retried up to 50 times with a GC every fifth try, because the file cannot be
-        // removed while still mapped; when delete() was never called, a single attempt is made.
-        while ( (!getFile().delete() && delected) && (cpt < 50)) {
+        // removed while still mapped; when delete() was never called, the file is kept.
+        while (delected && !getFile().delete() && (cpt < 50)) {
             O.out("suppression "+getFile());
             O.out("suppression "+getFile().getPath());
             if (cpt%5 == 0) System.gc();

@@ -3,6 +3,7 @@ package src.model;
 import java.io.File;
 
 import javax.media.jai.Histogram;
+import javax.media.jai.JAI;
 
 public class ImageNeutralModel extends Image {
 
@@ -26,8 +27,8 @@ public class ImageNeutralModel extends Image {
      *
      */
     public ImageNeutralModel(File file, File smallFile, File screeFile, Histogram histogram, Integer widthReal, Integer heightReal) {
-        // No raster is given, so getMax and getMin must not be called on these images.
-        super(file, smallFile, screeFile, widthReal, heightReal, null);
+        // The raster is read from the image file, for getMax, getMin and the histogram.
+        super(file, smallFile, screeFile, widthReal, heightReal, RasterMHM.makeRasterMHM(JAI.create("fileload", file.getPath())));
         // The first instance gets 0, the next 1, and so on for the life of the process.
         this.num = cpt;
         cpt++;

@@ -36,13 +36,12 @@ public class MenuBar extends JMenuBar {
     public static final int INDEX_BUTTON_CALCULATE = 0;
 
     /**
-     * The window menu has a separator at index 2, so the index given here for update points at a
-     * separator, where getItem returns null.
+     * The window menu has separators at indexes 2 and 4, so update is at 3 and welcome at 5.
      */
     public static final int INDEX_BUTTON_FRENCH = 0;
     public static final int INDEX_BUTTON_ENGLISH = 1;
-    public static final int INDEX_BUTTON_UPDATE = 2;
-    public static final int INDEX_BUTTON_WELCOME = 3;
+    public static final int INDEX_BUTTON_UPDATE = 3;
+    public static final int INDEX_BUTTON_WELCOME = 5;
 
     public static final String OPEN = "open";
     public static final String CLOSE = "close";

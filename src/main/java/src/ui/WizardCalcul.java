@@ -387,14 +387,13 @@ public class WizardCalcul extends JDialog {
 	   calculationNameTextField.setText((ensembleCalculs.getListCalculs().getSize() + 1) + "");
 	   
        fieldSpinner.setModel(new SpinnerNumberModel(1,null,null,1));
-       // The defaults (10, 100, 20) must lie within [min, maxWindowSize], or SpinnerNumberModel
-       // throws IllegalArgumentException. For example, an image under 200 pixels on its smaller
-       // side gives a maxWindowSize under 100, and the max spinner then fails.
-       minSpinner.setModel(new SpinnerNumberModel(10, 2, maxWindowSize, 1));
-       maxSpinner.setModel(new SpinnerNumberModel(100, 2, maxWindowSize, 1));
+       // The defaults (10, 100, 20) are kept within [min, maxWindowSize], where SpinnerNumberModel
+       // requires them, so a small image gets smaller defaults.
+       minSpinner.setModel(new SpinnerNumberModel(Math.min(10, maxWindowSize), 2, maxWindowSize, 1));
+       maxSpinner.setModel(new SpinnerNumberModel(Math.min(100, maxWindowSize), 2, maxWindowSize, 1));
        // A step size of 2 means the arrows change the step by 2. Typed values still only need to
        // stay within [0, maxWindowSize].
-       stepSpinner.setModel(new SpinnerNumberModel(20, 0, maxWindowSize, 2));
+       stepSpinner.setModel(new SpinnerNumberModel(Math.min(20, maxWindowSize), 0, maxWindowSize, 2));
        fieldOneSpinner.setModel(new SpinnerNumberModel(1,null,null,1));
        
        supremeImprovementCheckBox.setSelected(true);

@@ -43,9 +43,9 @@ public class UtilAlgo {
      * l'interieur d'un objet de type Enregistrable
      */
     public static double getValMax(Enregistrable tab) {
-        // Double.MIN_VALUE is the smallest positive double, so the result is never below it. Each
-        // getDouble call consumes the next value from the stream.
-        double valMax = Double.MIN_VALUE;
+        // Starts below every value, so negative data give their true maximum. Each getDouble call
+        // consumes the next value from the stream.
+        double valMax = Double.NEGATIVE_INFINITY;
         for (int i = 0; i < tab.getTaille(); i++) {
             double result = tab.getDouble();
             //on recherche la valeur maximumum
@@ -206,8 +206,8 @@ public class UtilAlgo {
     public static double[] moyenneEcartTypeErreurMinMaxImage(Enregistrable tempTab, boolean maskFond, Double background) {
         // tab[0]-->moyenne tab[1]-->ecart type tab[2]-->erreur tab[3]-->min tab[4]-->max
 
-        double valMax = Double.MIN_VALUE;
-        double valMin = Double.MAX_VALUE;
+        double valMax = Double.NEGATIVE_INFINITY;
+        double valMin = Double.POSITIVE_INFINITY;
         double moyenne = 0.0;
         double moyenneCarre = 0.0;
         Double resultat = new Double(-1.0);
@@ -379,21 +379,15 @@ public class UtilAlgo {
     }
 
     /**
-     * Smallest non-zero value. While the result is still 0, the next value is taken as-is, so
-     * 0,3,0,1 gives 1. All zeros give 0.
+     * Smallest value above 0, so 0,3,0,1 gives 1; negative values such as the background are
+     * skipped. All zeros give 0.
      */
     public static double minApres0(Enregistrable e) {
         double result = 0;
         for (int i = 0; i < e.getTaille(); i++) {
             double temp = e.getDouble();
-            if (result == 0) {
+            if (temp > 0 && (result == 0 || temp < result)) {
                 result = temp;
-            } else {
-                if (temp != 0) {
-                    if (temp < result) {
-                        result = temp;
-                    }
-                }
             }
         }
         return result;

@@ -1836,13 +1836,13 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 			ecarType = new double[nombreEchelle];
 			int cpt = 0;
 			for(int i = calcul.getTailleMinFen(); i <= calcul.getTailleMaxFen(); i+=calcul.getPasCalcul()){
-				// Only sizes with a positive mean are packed into the arrays, so the index cpt can
-				// end below nombreEchelle.
+				// One entry per size, in the order of the images; a size without a positive mean
+				// keeps 0.
 				if(calcul.getMoyenne(i) > 0){
 					tabMoyenne[cpt]=calcul.getMoyenne(i);
 					ecarType[cpt] = calcul.getEcartType(i);
-					cpt++;
 				}
+				cpt++;
 			}
 		}
 

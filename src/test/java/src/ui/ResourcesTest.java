@@ -24,6 +24,7 @@ import src.ui.views.ViewMonoScale;
 import src.ui.views.ViewMultiScale;
 import src.ui.views.ViewNeutralModels;
 import src.ui.views.ViewProfil;
+import src.ui.views.ViewTask;
 
 /**
  * Chaque composant qui lit un bundle ou une icône se construit en français et en anglais.
@@ -46,9 +47,9 @@ public class ResourcesTest {
             JFrame frame = new JFrame();
             Component[] composants = {new MenuBar(), new ToolBar(), new WelcomeScreen(frame, false), new Log(frame, false),
                 new About(frame, false), new WaitDialog(frame, false), new WizardCalcul(frame, false), new Exportation(frame, false),
-                new ViewImagesTree(), new ViewCalcul(), new ViewProfil(), new ViewInformations(), new ViewImage(),
+                new ViewImagesTree(), new ViewTask(), new ViewCalcul(), new ViewProfil(), new ViewInformations(), new ViewImage(),
                 new ViewMonoScale(), new ViewMultiScale(), new ViewNeutralModels()};
-            assertEquals(16, composants.length);
+            assertEquals(17, composants.length);
         });
     }
 

@@ -408,6 +408,8 @@ public class ViewProfil extends javax.swing.JPanel {
                 bottomCenterPanel.setVisible(false);
             }else {
                 bottomCenterPanel.setVisible(true);
+                // The neutral series are built for this calcul before they are drawn below.
+                createDataModelesNeutres(calcul);
             }
         }
         if(bottomCenterPanel.isVisible())
