@@ -81,6 +81,7 @@ import src.util.UtilAlgo;
 import src.util.UtilGeneral;
 import src.util.UtilTraitementImage;
 import src.util.Variables;
+import src.util.extensions.FileExtensions;
 
 /**
  * Contrôleur de MHM : il construit la fenêtre principale et ses vues, écoute le menu, la barre
@@ -212,7 +213,9 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
 
         frame.setJMenuBar(menuBar);
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
-        frame.getContentPane().add(new JScrollPane(gauche), BorderLayout.WEST);
+        JScrollPane colonne = new JScrollPane(gauche);
+        colonne.setPreferredSize(new Dimension(340, 0));
+        frame.getContentPane().add(colonne, BorderLayout.WEST);
         frame.getContentPane().add(centre, BorderLayout.CENTER);
         frame.setPreferredSize(new Dimension(1200, 800));
         frame.pack();
@@ -298,7 +301,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         }
         File imageFile = file;
         if (UtilAlgo.getNbrBands(image) > 1) {
-            imageFile = UtilTraitementImage.convertAndSaveRGBtoGrayScale(image, Variables.NAME_FILE_GRAY_SCALE);
+            imageFile = UtilTraitementImage.convertAndSaveRGBtoGrayScale(image, FileExtensions.getNameFileWithoutExtension(file));
             image = JAI.create("fileload", imageFile.getPath());
         }
         Image img = new Image(imageFile, null, null, image.getWidth(), image.getHeight(), RasterMHM.makeRasterMHM(image));
@@ -495,6 +498,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
             viewTask.getCalculationsLabel().setText(bundle.getString("calculationsLabel"));
             viewTask.getStateLabel().setText(bundle.getString("stateLabel"));
             viewTask.getProgressBar().setValue(0);
+            viewTask.getButton().setText(bundle.getString("cancelButton"));
         }
     }
 

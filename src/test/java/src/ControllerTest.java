@@ -1,0 +1,328 @@
+package src;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+import src.model.Calcul;
+import src.model.EnsembleCalculs;
+import src.model.ImageMonoScale;
+import src.model.ImageMultiScale;
+import src.ui.Exportation;
+import src.ui.views.ViewCalcul;
+import src.ui.views.ViewInformations;
+import src.ui.views.ViewNeutralModels;
+import src.util.UtilTraitementImage;
+
+/**
+ * Les tâches du programme, par le Controller comme le programme les enchaîne.
+ */
+public class ControllerTest {
+
+    private final Locale defaut = Locale.getDefault();
+
+    @After
+    public void ferme() {
+        Locale.setDefault(defaut);
+        ResourceBundle.clearCache();
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+    }
+
+    static <T> T surSwing(Callable<T> c) throws Exception {
+        AtomicReference<T> r = new AtomicReference<T>();
+        AtomicReference<Exception> erreur = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                r.set(c.call());
+            } catch (Exception e) {
+                erreur.set(e);
+            }
+        });
+        if (erreur.get() != null) {
+            throw erreur.get();
+        }
+        return r.get();
+    }
+
+    static void attend(Callable<Boolean> condition) throws Exception {
+        long fin = System.currentTimeMillis() + 60000;
+        while (!surSwing(condition)) {
+            assertTrue("délai dépassé", System.currentTimeMillis() < fin);
+            Thread.sleep(50);
+        }
+    }
+
+    static <T> List<T> composants(Container c, Class<T> type) {
+        List<T> result = new ArrayList<T>();
+        for (Component enfant : c.getComponents()) {
+            if (type.isInstance(enfant)) {
+                result.add(type.cast(enfant));
+            }
+            if (enfant instanceof Container) {
+                result.addAll(composants((Container) enfant, type));
+            }
+        }
+        return result;
+    }
+
+    /** Image en niveaux de gris écrite en PNG dans un fichier temporaire. */
+    static File image(int w, int h, int[] pixels) throws Exception {
+        File f = File.createTempFile("test", ".png");
+        f.deleteOnExit();
+        ImageIO.write(UtilTraitementImage.createNiveauGrisImage(pixels, w, h).getAsBufferedImage(), "png", f);
+        return f;
+    }
+
+    static Calcul densite(int min, int pas, int max, String typeModele, int nbModeles, int nbCentres) {
+        return new Calcul(null, "1", "Densite", "Buffer", 1, min, pas, max, typeModele, nbModeles, nbCentres, 255, false, false,
+                UtilTraitementImage.TYPE_SPECTRUM);
+    }
+
+    /** Lance les calculs sur l'image et attend la fin de la tâche. */
+    static Controller.SwingWorkerCalcul calcule(Controller controller, EnsembleCalculs ens, Calcul... calculs) throws Exception {
+        Controller.SwingWorkerCalcul tache = surSwing(() -> controller.calculate(ens, Arrays.asList(calculs), true));
+        attend(() -> tache.isDone() && calculs[0].isFinished());
+        return tache;
+    }
+
+    private static final int[] UNI = {1, 1, 1, 1, 2, 1, 1, 1, 1};
+
+    @Test
+    public void ouvrirUneImageGriseEtLaFermer() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 2, new int[]{0, 10, 20, 30, 40, 50})));
+        JTree arbre = composants(controller.getFrame().getContentPane(), JTree.class).get(0);
+        assertEquals(1, arbre.getModel().getChildCount(arbre.getModel().getRoot()));
+        assertEquals(ens, ((javax.swing.tree.DefaultMutableTreeNode) arbre.getSelectionPath().getLastPathComponent()).getUserObject());
+        assertEquals(50, ens.getImage().getMax(), 0);
+        assertTrue(controller.getFrame().getJMenuBar().getMenu(0).getItem(1).isEnabled());
+
+        surSwing(() -> {
+            controller.closeImage();
+            return null;
+        });
+        assertEquals(0, arbre.getModel().getChildCount(arbre.getModel().getRoot()));
+        assertFalse(controller.getFrame().getJMenuBar().getMenu(0).getItem(1).isEnabled());
+    }
+
+    @Test
+    public void ouvrirUneImageCouleurLaPasseEnGris() throws Exception {
+        File f = File.createTempFile("couleur", ".png");
+        f.deleteOnExit();
+        java.awt.image.BufferedImage rgb = new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_3BYTE_BGR);
+        rgb.setRGB(0, 0, 0xFF0000);
+        rgb.setRGB(1, 1, 0x0000FF);
+        ImageIO.write(rgb, "png", f);
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(f));
+        java.awt.image.Raster gris = ens.getImage().getPlanarImage("STANDARD").getData();
+        assertEquals(1, gris.getNumBands());
+        assertEquals(Math.round(0.3f * 255), gris.getSample(0, 0, 0));
+        assertEquals(Math.round(0.11f * 255), gris.getSample(1, 1, 0));
+    }
+
+    @Test
+    public void ouvrirUnFichierQuiNestPasUneImage() throws Exception {
+        File f = File.createTempFile("texte", ".png");
+        f.deleteOnExit();
+        java.nio.file.Files.write(f.toPath(), "pas une image".getBytes());
+        Controller controller = surSwing(Controller::new);
+        AtomicReference<EnsembleCalculs> ens = new AtomicReference<EnsembleCalculs>(new EnsembleCalculs(null, null, null));
+        SwingUtilities.invokeLater(() -> ens.set(controller.openImage(f)));
+        // le message est modal : on le ferme dès qu'il paraît
+        attend(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    w.dispose();
+                    return true;
+                }
+            }
+            return false;
+        });
+        attend(() -> ens.get() == null);
+        JTree arbre = composants(controller.getFrame().getContentPane(), JTree.class).get(0);
+        assertEquals(0, arbre.getModel().getChildCount(arbre.getModel().getRoot()));
+    }
+
+    @Test
+    public void densiteSurTroisTaillesEtImagesMultiEchelles() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
+        Calcul c = densite(3, 2, 7, "", 0, 0);
+        calcule(controller, ens, c);
+        // image 3x3 de 1 avec un 2 au centre : chaque fenêtre de n cellules dans l'image compte
+        // n-1 fois la valeur 1, densité (n-1)/(n ln n)
+        double m3 = (3 / Math.log(4) + 4 * 5 / (6 * Math.log(6)) + 8 / (9 * Math.log(9))) / 9;
+        double m5 = 8 / (9 * Math.log(9));
+        assertEquals(3, c.getSize());
+        assertEquals(m3, c.get(0).getMoyenne(), 1e-9);
+        assertEquals(m5, c.get(1).getMoyenne(), 1e-9);
+        assertEquals(m5, c.get(2).getMoyenne(), 1e-9);
+        assertEquals(7, c.get(2).getEchelle().intValue());
+        assertEquals(3 / (4 * Math.log(4)), c.getMaxEtheroEtalage(), 1e-9);
+        assertTrue(c.get(0).getFile(UtilTraitementImage.TYPE_SPECTRUM_SPREAD).exists());
+        assertEquals((m3 + 2 * m5) / 3, c.getImageMoyenne().getMoyenne(), 1e-9);
+        assertTrue(c.getImageMulti().getMoyenne() > 0);
+        assertTrue(c.getImageMultiLog().getMax() <= 0);
+        assertEquals(3, c.getAllImageMultiScale().size());
+        assertTrue(c.isFinished() && !c.isInProgress());
+    }
+
+    @Test
+    public void modelesNeutresRasterEtCategoriel() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
+        Calcul c = densite(3, 2, 5, "Raster", 2, 0);
+        calcule(controller, ens, c);
+        assertEquals(2, ens.getNbrModelNeutreRaster().intValue());
+        // à la taille 5 la fenêtre couvre toute l'image : tout mélange donne la même moyenne
+        assertEquals(c.get(1).getMoyenne(), c.getMoyenne(5), 1e-9);
+        assertEquals(0, c.getEcartType(5), 1e-6);
+        assertTrue(c.getMoyenne(3) > 0);
+
+        int[] deux = new int[400];
+        for (int i = 0; i < deux.length; i++) {
+            deux[i] = i % 20 < 10 ? 50 : 200;
+        }
+        EnsembleCalculs ens2 = surSwing(() -> controller.openImage(image(20, 20, deux)));
+        Calcul cat = densite(3, 2, 3, "Categoriel", 1, 4);
+        calcule(controller, ens2, cat);
+        assertEquals(1, ens2.getNbrModelNeutreCategoriel().intValue());
+        java.awt.image.Raster r = ens2.getModelNeutreCategoriel(0).getPlanarImage("STANDARD").getData();
+        for (int v : r.getPixels(0, 0, 20, 20, (int[]) null)) {
+            assertTrue(v == 50 || v == 200);
+        }
+        assertEquals(0, cat.getMoyenne(3), 0);
+        // les informations d'un modèle neutre choisi dans sa liste
+        ViewNeutralModels vue = composants(controller.getFrame().getContentPane(), ViewNeutralModels.class).get(0);
+        ViewInformations infos = composants(controller.getFrame().getContentPane(), ViewInformations.class).get(0);
+        surSwing(() -> {
+            vue.getCategorialRadioButton().doClick();
+            vue.getViewImages().getImagesList1().setSelectedIndex(0);
+            return null;
+        });
+        assertEquals(ens2.getModelNeutreCategoriel(0), infos.getImageDisplayable());
+        assertTrue(infos.getChartPanel().isVisible());
+    }
+
+    @Test
+    public void pauseDeLaTacheEnCoursEtAnnulationDUneTacheEnAttente() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
+        Calcul a = densite(3, 1, 7, "", 0, 0);
+        Calcul b = densite(3, 1, 7, "", 0, 0);
+        Controller.SwingWorkerCalcul tacheA = surSwing(() -> controller.calculate(ens, Arrays.asList(a), true));
+        Controller.SwingWorkerCalcul tacheB = surSwing(() -> controller.calculate(ens, Arrays.asList(b), true));
+        attend(() -> tacheA.getState() == javax.swing.SwingWorker.StateValue.STARTED);
+        surSwing(() -> {
+            controller.pauseOuAnnule(tacheA);
+            controller.pauseOuAnnule(tacheB);
+            return null;
+        });
+        assertTrue(tacheA.isPause());
+        assertTrue(tacheB.isCancelled());
+        assertEquals(1, ens.getListCalculs().getSize());
+        surSwing(() -> {
+            controller.pauseOuAnnule(tacheA);
+            return null;
+        });
+        attend(() -> a.isFinished());
+        assertEquals(5, a.getSize());
+        assertEquals(0, b.getSize());
+    }
+
+    @Test
+    public void renommerChangerLaPaletteEtExporter() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
+        Calcul c = densite(3, 2, 5, "Raster", 1, 0);
+        calcule(controller, ens, c);
+        JTree arbre = composants(controller.getFrame().getContentPane(), JTree.class).get(0);
+        ViewCalcul vue = composants(controller.getFrame().getContentPane(), ViewCalcul.class).get(0);
+        surSwing(() -> {
+            arbre.setSelectionRow(1);
+            vue.getTextFieldNomCalcul().setText("essai");
+            vue.getTextFieldNomCalcul().postActionEvent();
+            return null;
+        });
+        assertEquals("essai", c.getNomCalcul());
+
+        File avant = c.get(0).getFile(UtilTraitementImage.TYPE_SPECTRUM);
+        surSwing(() -> {
+            controller.changePalette(c, UtilTraitementImage.TYPE_WB);
+            return null;
+        });
+        ImageMonoScale ims = c.get(0);
+        assertEquals(UtilTraitementImage.TYPE_WB, c.getDefaultColor());
+        assertTrue(ims.getFile(UtilTraitementImage.TYPE_WB).exists());
+        assertTrue(ims.getFile(UtilTraitementImage.TYPE_WB_SPREAD).exists());
+        assertNotEquals(avant, ims.getFile(UtilTraitementImage.TYPE_WB));
+        assertEquals(1, ImageIO.read(ims.getFile(UtilTraitementImage.TYPE_WB)).getRaster().getNumBands());
+        for (ImageMultiScale m : c.getAllImageMultiScale()) {
+            assertTrue(m.getFile(UtilTraitementImage.TYPE_WB).exists());
+        }
+
+        File dossier = java.nio.file.Files.createTempDirectory("export").toFile();
+        Exportation exportation = surSwing(() -> {
+            Exportation e = new Exportation(controller.getFrame(), false);
+            e.setEnsembleCalculs(ens);
+            for (JButton bouton : composants(e.getContentPane(), JButton.class)) {
+                if (bouton.getText().equals(ResourceBundle.getBundle("src/ui/resources/WizardExportationResources").getString("allCalculations"))) {
+                    bouton.doClick();
+                }
+            }
+            return e;
+        });
+        Exportation.SwingWorkerExport export = exportation.new SwingWorkerExport(controller.getFrame(), ens, dossier);
+        export.execute();
+        export.get();
+        File calculDossier = new File(dossier, "calculations/essaiDensite");
+        String xml = new String(java.nio.file.Files.readAllBytes(new File(dossier, "export.xml").toPath()));
+        assertTrue(xml.contains("calculationName=\"essai\""));
+        assertTrue(new File(calculDossier, "multiScales/chartErrorBar.jpg").exists());
+        assertTrue(new File(calculDossier, "multiScales/" + Calcul.TYPE_MULTI_MOYENNE + ".txt").exists());
+    }
+
+    @Test
+    public void changerDeLangue() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
+        JFrame fr = surSwing(() -> {
+            controller.changeLangue(Locale.FRENCH);
+            return controller.getFrame();
+        });
+        assertEquals("Fichier", fr.getJMenuBar().getMenu(0).getText());
+        JFrame en = surSwing(() -> {
+            controller.changeLangue(Locale.ENGLISH);
+            return controller.getFrame();
+        });
+        assertEquals("File", en.getJMenuBar().getMenu(0).getText());
+        JTree arbre = composants(en.getContentPane(), JTree.class).get(0);
+        assertEquals(ens, ((javax.swing.tree.DefaultMutableTreeNode) arbre.getSelectionPath().getLastPathComponent()).getUserObject());
+    }
+}
