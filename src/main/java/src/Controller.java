@@ -10,13 +10,20 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
+import javax.help.HelpSet;
+import javax.help.HelpSetException;
 import javax.media.jai.Histogram;
 import javax.media.jai.JAI;
 import javax.media.jai.PlanarImage;
@@ -43,6 +50,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import src.calculations.AlgoFactory;
 import src.calculations.Enregistrable;
@@ -256,6 +264,10 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         } else if (cmd.equals(ToolBar.WEB) || cmd.equals(WelcomeScreen.ACTION_COMMAND_WELCOME_WEB)) {
             welcomeScreen.setVisible(false);
             web();
+        } else if (cmd.equals(ToolBar.HELP)) {
+            aide();
+        } else if (cmd.equals(ToolBar.UPDATE)) {
+            miseAJour();
         } else if (cmd.equals(MenuBar.ABOUT)) {
             new About(frame, true);
         } else if (cmd.equals(MenuBar.WELCOME)) {
@@ -333,6 +345,87 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
             ex.printStackTrace();
         }
         JOptionPane.showMessageDialog(frame, Variables.WEB_SITE);
+    }
+
+    /**
+     * Le jeu d'aide JavaHelp de la langue donnée : français, sinon anglais.
+     */
+    public static HelpSet helpSet(Locale locale) throws HelpSetException {
+        String langue = locale.getLanguage().equals(Locale.FRENCH.getLanguage()) ? "fr" : "en";
+        ClassLoader cl = Controller.class.getClassLoader();
+        return new HelpSet(cl, HelpSet.findHelpSet(cl, "help/" + langue + "/MHM.hs"));
+    }
+
+    private void aide() {
+        try {
+            helpSet(Locale.getDefault()).createHelpBroker().setDisplayed(true);
+        } catch (HelpSetException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Lit le fichier de version à l'adresse donnée.
+     *
+     * @return la version offerte si elle est plus récente que Variables.APP_VERSION, sinon null
+     */
+    public static String versionPlusRecente(String adresse) throws Exception {
+        URLConnection connexion = new URL(adresse).openConnection();
+        connexion.setConnectTimeout(10000);
+        connexion.setReadTimeout(10000);
+        String version;
+        try (InputStream in = connexion.getInputStream()) {
+            version = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+                    .getElementsByTagName("version").item(0).getTextContent().trim();
+        }
+        String[] offerte = version.split("\\."), courante = Variables.APP_VERSION.split("\\.");
+        for (int i = 0; i < Math.max(offerte.length, courante.length); i++) {
+            int o = i < offerte.length ? Integer.parseInt(offerte[i]) : 0;
+            int c = i < courante.length ? Integer.parseInt(courante[i]) : 0;
+            if (o != c) {
+                return o > c ? version : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Télécharge le programme dans le dossier donné, à la place de MHM.jar.
+     */
+    public static File installe(URL jar, File dossier) throws IOException {
+        File temp = File.createTempFile("MHM", ".jar", dossier);
+        try (InputStream in = jar.openStream()) {
+            Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        File cible = new File(dossier, "MHM.jar");
+        Files.move(temp.toPath(), cible.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        return cible;
+    }
+
+    /**
+     * Cherche une version plus récente à l'adresse de la propriété système mhm.update (par défaut
+     * Variables.APP_UPDATE_XML_PATH), l'installe et relance le programme.
+     */
+    private void miseAJour() {
+        ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/AppResources");
+        String adresse = System.getProperty("mhm.update", Variables.APP_UPDATE_XML_PATH);
+        try {
+            String version = versionPlusRecente(adresse);
+            File dossier = UtilGeneral.getJarFolderFile();
+            if (version == null) {
+                JOptionPane.showMessageDialog(frame, bundle.getString("UpdateUpToDate"));
+            } else if (dossier != null && JOptionPane.showConfirmDialog(frame, bundle.getString("UpdateAvailable") + version,
+                    bundle.getString("TitleFrame"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+                // le programme est dans le même dossier que le fichier de version, ou à UPDATING_LINK
+                URL lien = System.getProperty("mhm.update") != null ? new URL(new URL(adresse), "MHM.jar") : new URL(Variables.UPDATING_LINK + "MHM.jar");
+                installe(lien, dossier);
+                Runtime.getRuntime().exec(UtilGeneral.getCommandToReLaunch());
+                System.exit(0);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            JOptionPane.showMessageDialog(frame, bundle.getString("UpdateUnreachable") + adresse);
+        }
     }
 
     /**
