@@ -52,6 +52,9 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 import src.calculations.AlgoFactory;
 import src.calculations.Enregistrable;
 import src.calculations.EnregistrerFile;
@@ -243,6 +246,14 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
             chooser.setFileFilter(new FileNameExtensionFilter("Images", "tif", "tiff", "png", "jpg", "jpeg", "bmp", "gif"));
             if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
                 openImage(chooser.getSelectedFile());
+            }
+        } else if (cmd.equals(MenuBar.IMPORT) || cmd.equals(WelcomeScreen.ACTION_COMMAND_WELCOME_IMPORT)) {
+            welcomeScreen.setVisible(false);
+            JFileChooser chooser = new JFileChooser();
+            chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+            if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
+                File choisi = chooser.getSelectedFile();
+                importe(choisi.isDirectory() ? choisi : choisi.getParentFile());
             }
         } else if (cmd.equals(MenuBar.CLOSE)) {
             closeImage();
@@ -601,18 +612,23 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
      * Rattache les calculs à leur image et à l'arbre, puis les confie à la file des tâches.
      */
     public SwingWorkerCalcul calculate(EnsembleCalculs ens, List<Calcul> calculs, boolean optimisation) {
-        DefaultMutableTreeNode parent = noeud(ens);
         for (Calcul c : calculs) {
-            c.setEnsembleCalculs(ens);
-            ens.getListCalculs().addElement(c);
             c.setInProgress(true);
-            c.addListener(AttributCalculListener.class, this);
-            treeModel.insertNodeInto(new DefaultMutableTreeNode(c), parent, parent.getChildCount());
+            attache(ens, c);
         }
-        viewImagesTree.getImagesTree().expandPath(new TreePath(parent.getPath()));
         SwingWorkerCalcul tache = new SwingWorkerCalcul(ens, calculs, optimisation);
         tasksListModel.addElement(tache);
         return tache;
+    }
+
+    /** Rattache le calcul à son image et à l'arbre. */
+    private void attache(EnsembleCalculs ens, Calcul c) {
+        c.setEnsembleCalculs(ens);
+        ens.getListCalculs().addElement(c);
+        c.addListener(AttributCalculListener.class, this);
+        DefaultMutableTreeNode parent = noeud(ens);
+        treeModel.insertNodeInto(new DefaultMutableTreeNode(c), parent, parent.getChildCount());
+        viewImagesTree.getImagesTree().expandPath(new TreePath(parent.getPath()));
     }
 
     /**
@@ -643,6 +659,15 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
      */
     public void changePalette(Calcul c, String couleur) {
         c.setDefaultColor(couleur);
+        rendImages(c);
+        if (c == calculSelectionne) {
+            selectionne(c);
+        }
+    }
+
+    /** Rend les images du calcul dans sa palette, depuis les données de chacune. */
+    private static void rendImages(Calcul c) {
+        String couleur = c.getDefaultColor();
         Double fond = fond(c);
         for (int i = 0; i < c.getSize(); i++) {
             ImageMonoScale ims = c.get(i);
@@ -654,9 +679,103 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         for (ImageMultiScale ims : c.getAllImageMultiScale()) {
             ims.setImage(rendu(Variables.getNameFileTypeFromTypeMulti(ims.getType()), ims, c, ims.getMax(), ims.getMin(), fond), couleur);
         }
-        if (c == calculSelectionne) {
-            selectionne(c);
+    }
+
+    /**
+     * Importe un dossier écrit par l'exportation : l'image, ses modèles neutres et ses calculs,
+     * dont les images sont rendues depuis les données binaires exportées. Un dossier sans
+     * export.xml donne un message.
+     *
+     * @return l'image importée, ou null
+     */
+    public EnsembleCalculs importe(File dossier) {
+        File xml = new File(dossier, Variables.FILE_XML_EXPORT);
+        if (!xml.isFile()) {
+            JOptionPane.showMessageDialog(frame, ResourceBundle.getBundle("src/ui/resources/AppResources").getString("NoExport") + dossier);
+            return null;
         }
+        Element racine;
+        try {
+            racine = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getDocumentElement();
+        } catch (Exception ex) {
+            JOptionPane.showMessageDialog(frame, ex.toString());
+            return null;
+        }
+        EnsembleCalculs ens = openImage(new File(dossier, racine.getAttribute(Variables.XML_ENSEMBLE_CALCULS_NAME)));
+        if (ens == null) {
+            return null;
+        }
+        File modeles = new File(dossier, Variables.EXPORT_FOLDER_NEUTRAL_MODEL);
+        for (Element e : elements(racine, Variables.XML_ELEMENT_RASTER_NODE)) {
+            File f = new File(new File(modeles, Variables.EXPORT_FOLDER_RASTER), e.getAttribute(Variables.XML_ELEMENT_RASTER_NAME));
+            if (f.isFile()) {
+                ens.addModelNeutreRaster(new ImageNeutralModel(f, null, null, null, entier(e, Variables.XML_ELEMENT_RASTER_WIDTH_REAL),
+                        entier(e, Variables.XML_ELEMENT_RASTER_HEIGHT_REAL)));
+            }
+        }
+        for (Element e : elements(racine, Variables.XML_ELEMENT_CATEGORIAL_NODE)) {
+            File f = new File(new File(modeles, Variables.EXPORT_FOLDER_CATEGORIAL), e.getAttribute(Variables.XML_ELEMENT_CATEGORIAL_NAME));
+            if (f.isFile()) {
+                ens.addModelNeutreCategoriel(new ImageNeutralModelCategorial(f, null, null, null, entier(e, Variables.XML_ELEMENT_CATEGORIAL_WIDTH_REAL),
+                        entier(e, Variables.XML_ELEMENT_CATEGORIAL_HEIGHT_REAL), entier(e, Variables.XML_ELEMENT_CATEGORIAL_NB_CENTERS)));
+            }
+        }
+        for (Element e : elements(racine, Variables.XML_CALCULATION_NODE)) {
+            // le masque du fond n'est pas exporté : le calcul garde sa valeur par défaut
+            Calcul c = new Calcul(ens, e.getAttribute(Variables.XML_CALCULATION_NAME), e.getAttribute(Variables.XML_CALCULATION_FACTOR),
+                    e.getAttribute(Variables.XML_CALCULATION_BORDER_EFFECT), entier(e, Variables.XML_CALCULATION_INDEX_DENSITY),
+                    entier(e, Variables.XML_CALCULATION_WINDOW_MIN), entier(e, Variables.XML_CALCULATION_WINDOW_STEP),
+                    entier(e, Variables.XML_CALCULATION_WINDOW_MAX), e.getAttribute(Variables.XML_CALCULATION_TYPE_NEUTRAL_MODELS),
+                    entier(e, Variables.XML_CALCULATION_NB_NEUTRAL_MODELS), entier(e, Variables.XML_CALCULATION_NB_CENTER_CATEGORIALS),
+                    entier(e, Variables.XML_CALCULATION_NB_COLORS), Boolean.valueOf(e.getAttribute(Variables.XML_CALCULATION_MASK)), true,
+                    e.getAttribute(Variables.XML_CALCULATION_DEFAULT_COLOR));
+            c.setMaxEtheroEtalage(reel(e, Variables.XML_CALCULATION_MAX_ETHERO));
+            c.setMinEtheroEtalage(reel(e, Variables.XML_CALCULATION_MIN_ETHERO));
+            File calculDossier = new File(new File(dossier, Variables.EXPORT_FOLDER_CALCULATIONS), c.getNomCalcul() + c.getIndice());
+            File monoDossier = new File(new File(calculDossier, Variables.EXPORT_FOLDER_MONO_SCALES), Variables.EXPORT_FOLDER_MONO_SCALES_BINAIRE);
+            for (Element m : elements(e, Variables.XML_MONO_SCALE_NODE)) {
+                File bin = new File(monoDossier, m.getAttribute(Variables.XML_MONO_SCALE_ASCII));
+                if (bin.isFile()) {
+                    int w = entier(m, Variables.XML_MONO_SCALE_WIDTH_REAL), h = entier(m, Variables.XML_MONO_SCALE_HEIGHT_REAL);
+                    c.addElement(new ImageMonoScale(c.getDefaultColor(), null, bin, reel(m, Variables.XML_MONO_SCALE_AVERAGE),
+                            reel(m, Variables.XML_MONO_SCALE_ERROR), reel(m, Variables.XML_MONO_SCALE_ECART_TYPE), entier(m, Variables.XML_MONO_SCALE_SCALE),
+                            reel(m, Variables.XML_MONO_SCALE_MIN_ETHERO), reel(m, Variables.XML_MONO_SCALE_MAX_ETHERO), w, h,
+                            RasterMHM.makeRasterMHM(new EnregistrerFile(bin, w * h), w, h)));
+                }
+            }
+            for (Element m : elements(e, Variables.XML_MULTI_SCALE_NODE)) {
+                File bin = new File(new File(calculDossier, Variables.EXPORT_FOLDER_MULTI_SCALES), m.getAttribute(Variables.XML_MULTI_SCALE_ASCII));
+                if (bin.isFile()) {
+                    int w = entier(m, Variables.XML_MULTI_SCALE_WIDTH_REAL), h = entier(m, Variables.XML_MULTI_SCALE_HEIGHT_REAL);
+                    ImageMultiScale ims = new ImageMultiScale(null, bin, reel(m, Variables.XML_MULTI_SCALE_MAX_ETHERO), reel(m, Variables.XML_MULTI_SCALE_MIN_ETHERO),
+                            w, h, ImageMultiScale.ORIGINE_MULTI_NORMAL, c.getDefaultColor(), RasterMHM.makeRasterMHM(new EnregistrerFile(bin, w * h), w, h));
+                    ims.setMoyenne(reel(m, Variables.XML_MULTI_SCALE_MOYENNE));
+                    ims.setEcartType(reel(m, Variables.XML_MULTI_SCALE_ECART_TYPE));
+                    c.addImageMultiScale(m.getAttribute(Variables.XML_MULTI_SCALE_TYPE), ims);
+                }
+            }
+            rendImages(c);
+            c.setFinished(true);
+            attache(ens, c);
+        }
+        return ens;
+    }
+
+    private static List<Element> elements(Element parent, String nom) {
+        List<Element> result = new ArrayList<Element>();
+        NodeList liste = parent.getElementsByTagName(nom);
+        for (int i = 0; i < liste.getLength(); i++) {
+            result.add((Element) liste.item(i));
+        }
+        return result;
+    }
+
+    private static Integer entier(Element e, String attribut) {
+        return Integer.valueOf(e.getAttribute(attribut));
+    }
+
+    private static double reel(Element e, String attribut) {
+        return Double.parseDouble(e.getAttribute(attribut));
     }
 
     private static Image rendu(String nom, src.model.ImageResultat ir, Calcul c, double max, double min, Double fond) {

@@ -1,5 +1,6 @@
 package src;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +19,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTree;
@@ -155,15 +155,7 @@ public class ControllerTest {
         AtomicReference<EnsembleCalculs> ens = new AtomicReference<EnsembleCalculs>(new EnsembleCalculs(null, null, null));
         SwingUtilities.invokeLater(() -> ens.set(controller.openImage(f)));
         // le message est modal : on le ferme dès qu'il paraît
-        attend(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    w.dispose();
-                    return true;
-                }
-            }
-            return false;
-        });
+        fermeMessage();
         attend(() -> ens.get() == null);
         JTree arbre = composants(controller.getFrame().getContentPane(), JTree.class).get(0);
         assertEquals(0, arbre.getModel().getChildCount(arbre.getModel().getRoot()));
@@ -287,12 +279,24 @@ public class ControllerTest {
             assertTrue(m.getFile(UtilTraitementImage.TYPE_WB).exists());
         }
 
+        File dossier = exporte(controller, ens);
+        File calculDossier = new File(dossier, "calculations/essaiDensite");
+        String xml = new String(java.nio.file.Files.readAllBytes(new File(dossier, "export.xml").toPath()));
+        assertTrue(xml.contains("calculationName=\"essai\""));
+        assertTrue(new File(calculDossier, "multiScales/chartErrorBar.jpg").exists());
+        assertTrue(new File(calculDossier, "multiScales/" + Calcul.TYPE_MULTI_MOYENNE + ".txt").exists());
+    }
+
+    /** Exporte tous les calculs de l'image, avec les cases cochées en plus de celles par défaut. */
+    static File exporte(Controller controller, EnsembleCalculs ens, String... cases) throws Exception {
         File dossier = java.nio.file.Files.createTempDirectory("export").toFile();
+        ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/WizardExportationResources");
         Exportation exportation = surSwing(() -> {
             Exportation e = new Exportation(controller.getFrame(), false);
             e.setEnsembleCalculs(ens);
-            for (JButton bouton : composants(e.getContentPane(), JButton.class)) {
-                if (bouton.getText().equals(ResourceBundle.getBundle("src/ui/resources/WizardExportationResources").getString("allCalculations"))) {
+            for (javax.swing.AbstractButton bouton : composants(e.getContentPane(), javax.swing.AbstractButton.class)) {
+                if (bouton.getText().equals(bundle.getString("allCalculations"))
+                        || (!bouton.isSelected() && Arrays.asList(cases).contains(bouton.getText()))) {
                     bouton.doClick();
                 }
             }
@@ -301,11 +305,57 @@ public class ControllerTest {
         Exportation.SwingWorkerExport export = exportation.new SwingWorkerExport(controller.getFrame(), ens, dossier);
         export.execute();
         export.get();
-        File calculDossier = new File(dossier, "calculations/essaiDensite");
-        String xml = new String(java.nio.file.Files.readAllBytes(new File(dossier, "export.xml").toPath()));
-        assertTrue(xml.contains("calculationName=\"essai\""));
-        assertTrue(new File(calculDossier, "multiScales/chartErrorBar.jpg").exists());
-        assertTrue(new File(calculDossier, "multiScales/" + Calcul.TYPE_MULTI_MOYENNE + ".txt").exists());
+        return dossier;
+    }
+
+    /** Ferme le premier message modal qui paraît. */
+    static void fermeMessage() throws Exception {
+        attend(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    w.dispose();
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void importerUnExportEtUnDossierSansExport() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
+        Calcul c = densite(3, 2, 5, "Raster", 1, 0);
+        calcule(controller, ens, c);
+        ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/WizardExportationResources");
+        File dossier = exporte(controller, ens, bundle.getString("Binaire"), bundle.getString("Tiff"));
+
+        EnsembleCalculs importe = surSwing(() -> controller.importe(dossier));
+        assertEquals(1, importe.getListCalculs().getSize());
+        assertEquals(1, importe.getNbrModelNeutreRaster().intValue());
+        Calcul i = (Calcul) importe.getListCalculs().get(0);
+        assertEquals(c.toString(), i.toString());
+        assertEquals(c.getTailleMaxFen(), i.getTailleMaxFen());
+        assertEquals(c.getDefaultColor(), i.getDefaultColor());
+        assertEquals(c.getMaxEtheroEtalage(), i.getMaxEtheroEtalage(), 1e-12);
+        assertEquals(2, i.getSize());
+        for (int k = 0; k < 2; k++) {
+            assertEquals(c.get(k).getEchelle(), i.get(k).getEchelle());
+            assertEquals(c.get(k).getMoyenne(), i.get(k).getMoyenne(), 1e-12);
+            assertEquals(c.get(k).getRaster().getMax(), i.get(k).getRaster().getMax(), 1e-12);
+            assertTrue(i.get(k).getFile(i.getDefaultColor()).exists());
+            assertTrue(i.get(k).getFile(i.getDefaultColor() + UtilTraitementImage.SPREAD).exists());
+        }
+        assertEquals(c.getImageMoyenne().getMoyenne(), i.getImageMoyenne().getMoyenne(), 1e-12);
+        // une palette relue du fichier est rendue comme la palette d'origine
+        assertArrayEquals(ImageIO.read(c.get(0).getFile(c.getDefaultColor())).getRaster().getPixels(0, 0, 3, 3, (int[]) null),
+                ImageIO.read(i.get(0).getFile(i.getDefaultColor())).getRaster().getPixels(0, 0, 3, 3, (int[]) null));
+
+        File vide = java.nio.file.Files.createTempDirectory("vide").toFile();
+        AtomicReference<EnsembleCalculs> rien = new AtomicReference<EnsembleCalculs>(ens);
+        SwingUtilities.invokeLater(() -> rien.set(controller.importe(vide)));
+        fermeMessage();
+        attend(() -> rien.get() == null);
     }
 
     @Test

@@ -773,9 +773,8 @@ public class UtilTraitementImage {
 		// A density of exactly 1, or a single-colour scale, goes straight to the top colour: white
 		// for white-to-black, red for the other modes.
 		if (densite != 1 && nbCouleurs != 1) {
-			// The mode is compared by reference, so only the TYPE_* constants themselves match
-			// here. An equal string built elsewhere falls through and leaves the colour at 0,0,0.
-			if (modeCouleur == UtilTraitementImage.TYPE_SPECTRUM) {
+			// The mode is compared by value, so a name read back from an export matches too.
+			if (UtilTraitementImage.TYPE_SPECTRUM.equals(modeCouleur)) {
 				if (nbCouleurs > 0 && nbCouleurs != UtilTraitementImage.TYPE_SPECTRUM_MAX) {
 					// Quantises to nbCouleurs steps, then spreads them across 0..1020. With
 					// nbCouleurs 5 and density 0.5, v1=2 and position=2*1020/4=510, which is pure
@@ -814,7 +813,7 @@ public class UtilTraitementImage {
 					tabCouleurs[1] = 255;
 			} 
 
-			else if (modeCouleur == UtilTraitementImage.TYPE_WYR) {
+			else if (UtilTraitementImage.TYPE_WYR.equals(modeCouleur)) {
 				if (nbCouleurs > 0 && nbCouleurs != UtilTraitementImage.TYPE_WYR_MAX) {
 					int v1 = (int) (densite * nbCouleurs);
 					position = v1 * UtilTraitementImage.TYPE_WYR_MAX / (nbCouleurs - 1);
@@ -836,7 +835,7 @@ public class UtilTraitementImage {
 					tabCouleurs[2] = 0;
 				}
 
-			} else if (modeCouleur == UtilTraitementImage.TYPE_WB) {
+			} else if (UtilTraitementImage.TYPE_WB.equals(modeCouleur)) {
 
 				// In this mode a background density leaves the colour at 0,0,0.
 				if (RasterMHM.valueIsNotBackground(densite, background)) {
@@ -860,7 +859,7 @@ public class UtilTraitementImage {
 
 			// si nbcouleurs == 1 ou densite == 1
 
-			if (modeCouleur == UtilTraitementImage.TYPE_WB) {
+			if (UtilTraitementImage.TYPE_WB.equals(modeCouleur)) {
 				tabCouleurs[0] = 255;
 				tabCouleurs[1] = 255;
 				tabCouleurs[2] = 255;

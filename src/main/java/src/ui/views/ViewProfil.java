@@ -393,7 +393,7 @@ public class ViewProfil extends javax.swing.JPanel {
         LineFunction2D linefunction2d = new LineFunction2D(coefficientLogLog[0], coefficientLogLog[1]);
         // The fitted line is sampled at 100 points between the logs of the first and last scales.
         // For example, scales 2 to 32 give x values from about 0.301 to 1.505.
-        xydatasetCourbeRegression = DatasetUtilities.sampleFunction2D(linefunction2d,Math.log10(calcul.firstElement().getEchelle().intValue()), Math.log10(calcul.lastElement().getEchelle().intValue()), 100, "Droite des moindres carr\ufffds");
+        xydatasetCourbeRegression = DatasetUtilities.sampleFunction2D(linefunction2d,Math.log10(calcul.firstElement().getEchelle().intValue()), Math.log10(calcul.lastElement().getEchelle().intValue()), 100, "Droite des moindres carrés");
         
     }
 
