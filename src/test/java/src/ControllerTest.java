@@ -225,8 +225,13 @@ public class ControllerTest {
     @Test
     public void pauseDeLaTacheEnCoursEtAnnulationDUneTacheEnAttente() throws Exception {
         Controller controller = surSwing(Controller::new);
-        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
-        Calcul a = densite(3, 1, 7, "", 0, 0);
+        int[] pixels = new int[3600];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = i % 7;
+        }
+        // une tâche assez longue pour être mise en pause pendant qu'elle tourne
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(60, 60, pixels)));
+        Calcul a = densite(3, 1, 30, "", 0, 0);
         Calcul b = densite(3, 1, 7, "", 0, 0);
         Controller.SwingWorkerCalcul tacheA = surSwing(() -> controller.calculate(ens, Arrays.asList(a), true));
         Controller.SwingWorkerCalcul tacheB = surSwing(() -> controller.calculate(ens, Arrays.asList(b), true));
@@ -244,7 +249,7 @@ public class ControllerTest {
             return null;
         });
         attend(() -> a.isFinished());
-        assertEquals(5, a.getSize());
+        assertEquals(28, a.getSize());
         assertEquals(0, b.getSize());
     }
 
