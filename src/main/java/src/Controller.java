@@ -456,10 +456,6 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         }
     }
 
-    public MenuBar getMenuBar() {
-        return menuBar;
-    }
-
     // ------------------------------------------------------------------ sélection et vues
 
     public void valueChanged(TreeSelectionEvent e) {

@@ -138,8 +138,10 @@ public final class JAI {
             for (int x = 0; x < w; x++) {
                 src.getPixel(x, y, pixel);
                 for (int o = 0; o < matrix.length; o++) {
-                    float sum = (float) matrix[o][bands];
-                    for (int b = 0; b < bands; b++) {
+                    // la derniere colonne est la constante ; une bande de plus (alpha) est ignoree
+                    int n = Math.min(bands, matrix[o].length - 1);
+                    float sum = (float) matrix[o][matrix[o].length - 1];
+                    for (int b = 0; b < n; b++) {
                         sum += (float) (matrix[o][b] * pixel[b]);
                     }
                     dst.setSample(x, y, o, Math.max(0, Math.min(255, Math.round(sum))));

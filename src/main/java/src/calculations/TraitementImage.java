@@ -22,14 +22,12 @@ public class TraitementImage
 	private static final String HD_SHANNON = "Hd Shannon";
 	private static final String MOYENNE = "Moyenne";
 
-	private PlanarImage image;
 	private RasterMHM raster;
 	// Seul le mode Buffer est pris en charge : le raster est entouré d'un tampon de la taille de la fenêtre.
 	private boolean buffer = false;
 
 	public TraitementImage(PlanarImage image, RasterMHM raster)
 	{
-		this.image = image;
 		this.raster = raster;
 	}
 
