@@ -207,7 +207,7 @@ public class UtilAlgo {
         // tab[0]-->moyenne tab[1]-->ecart type tab[2]-->erreur tab[3]-->min tab[4]-->max
 
         double valMax = Double.NEGATIVE_INFINITY;
-        double valMin = Double.POSITIVE_INFINITY;
+        double valMin = Double.MAX_VALUE;
         double moyenne = 0.0;
         double moyenneCarre = 0.0;
         Double resultat = new Double(-1.0);
