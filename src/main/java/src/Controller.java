@@ -941,8 +941,8 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         private void modelesNeutres(PlanarImage image, int w, int h) throws Exception {
             Calcul c0 = calculs.get(0);
             boolean categoriel = c0.getTypeModeleNeutre().equals("Categoriel");
+            Histogram histo = UtilTraitementImage.createHistogramme(image);
             for (int k = 0; k < c0.getNbrModelNeutre(); k++) {
-                Histogram histo = UtilTraitementImage.createHistogramme(image);
                 int[] valeurs = categoriel
                         ? UtilTraitementImage.getImageAleatoireVoronoi(ens.getImage(), c0.getNbrDeCentreModelCategoriel(), c0.isBackgroundMask())
                         : UtilTraitementImage.getImageAleatoireVersionRaster(w * h, histo);
@@ -961,7 +961,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
                         ens.addModelNeutreRaster(modele);
                     }
                 });
-                RasterMHM raster = RasterMHM.makeRasterMHM(ti);
+                RasterMHM raster = modele.getRaster();
                 for (Calcul c : calculs) {
                     progressValue = 0;
                     for (int s = c.getTailleMinFen(); s <= c.getTailleMaxFen(); s += c.getPasCalcul()) {
