@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Desktop;
 import java.awt.Dimension;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -17,6 +16,7 @@ import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
@@ -67,6 +67,7 @@ import src.model.ImageMonoScale;
 import src.model.ImageMultiScale;
 import src.model.ImageNeutralModel;
 import src.model.ImageNeutralModelCategorial;
+import src.model.ImageResultat;
 import src.model.RasterMHM;
 import src.model.TasksListModel;
 import src.ui.About;
@@ -150,10 +151,6 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         }
     }
 
-    public JFrame getFrame() {
-        return frame;
-    }
-
     /**
      * Construit la fenêtre et ses vues dans la langue courante, avec les modèles déjà ouverts.
      */
@@ -175,7 +172,12 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         viewNeutralModels = new ViewNeutralModels();
         viewProfil = new ViewProfil();
         welcomeScreen = new WelcomeScreen(frame, false);
+        Log ancien = log;
         log = new Log(frame, false);
+        // le journal de la session passe à la fenêtre reconstruite
+        if (ancien != null) {
+            log.getTextArea().setText(ancien.getTextArea().getText());
+        }
 
         menuBar.addActionListener(this);
         toolBar.addActionListener(this);
@@ -212,7 +214,9 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         gauche.add(viewTask);
         gauche.add(viewCalcul);
         gauche.add(viewInformations);
-        JPanel resultats = new JPanel(new GridLayout(1, 3));
+        // chaque vue des résultats a au moins sa largeur préférée : tous ses boutons se voient
+        JPanel resultats = new JPanel();
+        resultats.setLayout(new BoxLayout(resultats, BoxLayout.X_AXIS));
         resultats.add(viewMonoScale);
         resultats.add(viewMultiScale);
         resultats.add(viewNeutralModels);
@@ -234,8 +238,6 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         selectionne(null);
         changedTask();
     }
-
-    // ------------------------------------------------------------------ actions
 
     public void actionPerformed(ActionEvent e) {
         String cmd = e.getActionCommand();
@@ -360,7 +362,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
     /**
      * Le jeu d'aide JavaHelp de la langue donnée : français, sinon anglais.
      */
-    public static HelpSet helpSet(Locale locale) throws HelpSetException {
+    private static HelpSet helpSet(Locale locale) throws HelpSetException {
         String langue = locale.getLanguage().equals(Locale.FRENCH.getLanguage()) ? "fr" : "en";
         ClassLoader cl = Controller.class.getClassLoader();
         return new HelpSet(cl, HelpSet.findHelpSet(cl, "help/" + langue + "/MHM.hs"));
@@ -379,7 +381,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
      *
      * @return la version offerte si elle est plus récente que Variables.APP_VERSION, sinon null
      */
-    public static String versionPlusRecente(String adresse) throws Exception {
+    private static String versionPlusRecente(String adresse) throws Exception {
         URLConnection connexion = new URL(adresse).openConnection();
         connexion.setConnectTimeout(10000);
         connexion.setReadTimeout(10000);
@@ -402,7 +404,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
     /**
      * Télécharge le programme dans le dossier donné, à la place de MHM.jar.
      */
-    public static File installe(URL jar, File dossier) throws IOException {
+    private static File installe(URL jar, File dossier) throws IOException {
         File temp = File.createTempFile("MHM", ".jar", dossier);
         try (InputStream in = jar.openStream()) {
             Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -454,8 +456,6 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
             viewImagesTree.getImagesTree().setSelectionPath(new TreePath(node.getPath()));
         }
     }
-
-    // ------------------------------------------------------------------ sélection et vues
 
     public void valueChanged(TreeSelectionEvent e) {
         TreePath path = viewImagesTree.getImagesTree().getSelectionPath();
@@ -540,7 +540,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
 
     /** Noeud de l'arbre qui porte l'objet donné, ou null. */
     private DefaultMutableTreeNode noeud(Object objet) {
-        java.util.Enumeration<?> en = root.depthFirstEnumeration();
+        Enumeration<?> en = root.depthFirstEnumeration();
         while (objet != null && en.hasMoreElements()) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) en.nextElement();
             if (node.getUserObject() == objet) {
@@ -600,8 +600,6 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
             viewTask.getButton().setText(bundle.getString("cancelButton"));
         }
     }
-
-    // ------------------------------------------------------------------ calculs
 
     /**
      * Rattache les calculs à leur image et à l'arbre, puis les confie à la file des tâches.
@@ -701,18 +699,19 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
             return null;
         }
         File modeles = new File(dossier, Variables.EXPORT_FOLDER_NEUTRAL_MODEL);
+        Double fondSource = ens.getImage().getRaster().getBackground();
         for (Element e : elements(racine, Variables.XML_ELEMENT_RASTER_NODE)) {
             File f = new File(new File(modeles, Variables.EXPORT_FOLDER_RASTER), e.getAttribute(Variables.XML_ELEMENT_RASTER_NAME));
             if (f.isFile()) {
                 ens.addModelNeutreRaster(new ImageNeutralModel(f, null, null, null, entier(e, Variables.XML_ELEMENT_RASTER_WIDTH_REAL),
-                        entier(e, Variables.XML_ELEMENT_RASTER_HEIGHT_REAL)));
+                        entier(e, Variables.XML_ELEMENT_RASTER_HEIGHT_REAL), fondSource));
             }
         }
         for (Element e : elements(racine, Variables.XML_ELEMENT_CATEGORIAL_NODE)) {
             File f = new File(new File(modeles, Variables.EXPORT_FOLDER_CATEGORIAL), e.getAttribute(Variables.XML_ELEMENT_CATEGORIAL_NAME));
             if (f.isFile()) {
                 ens.addModelNeutreCategoriel(new ImageNeutralModelCategorial(f, null, null, null, entier(e, Variables.XML_ELEMENT_CATEGORIAL_WIDTH_REAL),
-                        entier(e, Variables.XML_ELEMENT_CATEGORIAL_HEIGHT_REAL), entier(e, Variables.XML_ELEMENT_CATEGORIAL_NB_CENTERS)));
+                        entier(e, Variables.XML_ELEMENT_CATEGORIAL_HEIGHT_REAL), entier(e, Variables.XML_ELEMENT_CATEGORIAL_NB_CENTERS), fondSource));
             }
         }
         for (Element e : elements(racine, Variables.XML_CALCULATION_NODE)) {
@@ -773,7 +772,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         return Double.parseDouble(e.getAttribute(attribut));
     }
 
-    private static Image rendu(String nom, src.model.ImageResultat ir, Calcul c, double max, double min, Double fond) {
+    private static Image rendu(String nom, ImageResultat ir, Calcul c, double max, double min, Double fond) {
         File[] f = UtilTraitementImage.saveImageWithFileTempLargeAndScaleFromASCII(nom, ".tif", "TIFF", ir,
                 Variables.IMAGE_SMALL_SIZE, c.getNbrCouleur(), c.getDefaultColor(), max, min, fond);
         return new Image(f[0], f[1], null, ir.getWidthReal(), ir.getHeightReal(), ir.getRaster());
@@ -942,6 +941,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
             Calcul c0 = calculs.get(0);
             boolean categoriel = c0.getTypeModeleNeutre().equals("Categoriel");
             Histogram histo = UtilTraitementImage.createHistogramme(image);
+            Double fondSource = ens.getImage().getRaster().getBackground();
             for (int k = 0; k < c0.getNbrModelNeutre(); k++) {
                 int[] valeurs = categoriel
                         ? UtilTraitementImage.getImageAleatoireVoronoi(ens.getImage(), c0.getNbrDeCentreModelCategoriel(), c0.isBackgroundMask())
@@ -952,8 +952,8 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
                 File small = UtilTraitementImage.saveImageWithScale(ti, categoriel
                         ? Variables.NAME_FILE_SMALL_NEUTRAL_MODEL_CATEGORIAL : Variables.NAME_FILE_SMALL_NEUTRAL_MODEL_RASTER, ".tif", Variables.IMAGE_SMALL_SIZE);
                 ImageNeutralModel modele = categoriel
-                        ? new ImageNeutralModelCategorial(large, small, null, histo, w, h, c0.getNbrDeCentreModelCategoriel())
-                        : new ImageNeutralModel(large, small, null, histo, w, h);
+                        ? new ImageNeutralModelCategorial(large, small, null, histo, w, h, c0.getNbrDeCentreModelCategoriel(), fondSource)
+                        : new ImageNeutralModel(large, small, null, histo, w, h, fondSource);
                 surSwing(() -> {
                     if (categoriel) {
                         ens.addModelNeutreCategoriel(modele);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +34,10 @@ import src.model.EnsembleCalculs;
 import src.model.ImageMonoScale;
 import src.model.ImageMultiScale;
 import src.ui.Exportation;
+import src.ui.Log;
+import src.ui.RenderableDisplay;
 import src.ui.views.ViewCalcul;
+import src.ui.views.ViewImage;
 import src.ui.views.ViewInformations;
 import src.ui.views.ViewNeutralModels;
 import src.util.UtilTraitementImage;
@@ -77,6 +82,17 @@ public class ControllerTest {
         }
     }
 
+    /** La fenêtre principale du programme : la dernière JFrame construite et pas fermée. */
+    static JFrame fenetre() {
+        JFrame derniere = null;
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof JFrame && f.isDisplayable()) {
+                derniere = (JFrame) f;
+            }
+        }
+        return derniere;
+    }
+
     static <T> List<T> composants(Container c, Class<T> type) {
         List<T> result = new ArrayList<T>();
         for (Component enfant : c.getComponents()) {
@@ -112,22 +128,36 @@ public class ControllerTest {
 
     private static final int[] UNI = {1, 1, 1, 1, 2, 1, 1, 1, 1};
 
+    /** Image 20x20 : dix colonnes de 50 puis dix de 200. */
+    static int[] deuxMoities() {
+        int[] deux = new int[400];
+        for (int i = 0; i < deux.length; i++) {
+            deux[i] = i % 20 < 10 ? 50 : 200;
+        }
+        return deux;
+    }
+
+    static Calcul densiteDe50(String typeModele, int nbModeles, int nbCentres, boolean masqueFond) {
+        return new Calcul(null, "1", "Densite", "Buffer", 50, 3, 2, 3, typeModele, nbModeles, nbCentres, 255, false, masqueFond,
+                UtilTraitementImage.TYPE_SPECTRUM);
+    }
+
     @Test
     public void ouvrirUneImageGriseEtLaFermer() throws Exception {
         Controller controller = surSwing(Controller::new);
         EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 2, new int[]{0, 10, 20, 30, 40, 50})));
-        JTree arbre = composants(controller.getFrame().getContentPane(), JTree.class).get(0);
+        JTree arbre = composants(fenetre().getContentPane(), JTree.class).get(0);
         assertEquals(1, arbre.getModel().getChildCount(arbre.getModel().getRoot()));
         assertEquals(ens, ((javax.swing.tree.DefaultMutableTreeNode) arbre.getSelectionPath().getLastPathComponent()).getUserObject());
         assertEquals(50, ens.getImage().getMax(), 0);
-        assertTrue(controller.getFrame().getJMenuBar().getMenu(0).getItem(1).isEnabled());
+        assertTrue(fenetre().getJMenuBar().getMenu(0).getItem(1).isEnabled());
 
         surSwing(() -> {
             controller.closeImage();
             return null;
         });
         assertEquals(0, arbre.getModel().getChildCount(arbre.getModel().getRoot()));
-        assertFalse(controller.getFrame().getJMenuBar().getMenu(0).getItem(1).isEnabled());
+        assertFalse(fenetre().getJMenuBar().getMenu(0).getItem(1).isEnabled());
     }
 
     @Test
@@ -157,8 +187,61 @@ public class ControllerTest {
         // le message est modal : on le ferme dès qu'il paraît
         fermeMessage();
         attend(() -> ens.get() == null);
-        JTree arbre = composants(controller.getFrame().getContentPane(), JTree.class).get(0);
+        JTree arbre = composants(fenetre().getContentPane(), JTree.class).get(0);
         assertEquals(0, arbre.getModel().getChildCount(arbre.getModel().getRoot()));
+    }
+
+    @Test
+    public void ouvrirUneImageBinaireGardeSesValeurs() throws Exception {
+        // 1 partout sauf au centre et dans un coin : pas de fond
+        java.awt.image.BufferedImage binaire = new java.awt.image.BufferedImage(3, 3, java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+        for (int i = 0; i < 9; i++) {
+            binaire.getRaster().setSample(i % 3, i / 3, 0, i == 4 || i == 8 ? 0 : 1);
+        }
+        File f = File.createTempFile("binaire", ".png");
+        f.deleteOnExit();
+        ImageIO.write(binaire, "png", f);
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(f));
+        assertEquals(1, ens.getImage().getMax(), 0);
+        Calcul c = densite(3, 2, 3, "", 0, 0);
+        calcule(controller, ens, c);
+        assertTrue(c.get(0).getMoyenne() > 0);
+    }
+
+    @Test
+    public void apercuDeLaSecondeImageOuverte() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        surSwing(() -> {
+            fenetre().setVisible(true);
+            return controller.openImage(image(3, 2, new int[]{0, 10, 20, 30, 40, 50}));
+        });
+        ViewImage vue = composants(fenetre().getContentPane(), ViewImage.class).get(0);
+        attend(() -> composants(vue, RenderableDisplay.class).get(0).getWidth() > 0);
+        surSwing(() -> controller.openImage(image(3, 3, UNI)));
+        attend(() -> composants(vue, RenderableDisplay.class).get(0).getWidth() > 0);
+    }
+
+    /** Chaque composante des deux couleurs à moins de 64 l'une de l'autre. */
+    static void assertCouleurProche(int attendue, int lue) {
+        for (int decalage = 0; decalage < 24; decalage += 8) {
+            assertEquals(Integer.toHexString(lue), (attendue >> decalage) & 0xFF, (lue >> decalage) & 0xFF, 64);
+        }
+    }
+
+    @Test
+    public void carteColoreeCommeSaLegende() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(20, 20, deuxMoities())));
+        Calcul c = densiteDe50("", 0, 0, false);
+        calcule(controller, ens, c);
+        java.awt.image.BufferedImage carte = ImageIO.read(c.get(0).getFile(UtilTraitementImage.TYPE_SPECTRUM));
+        // la légende suit la carte à 10 pixels : en haut la couleur du maximum, en bas celle du
+        // minimum ; le coin (0,0) tient le maximum (fenêtre de 50 seuls), le coin (19,19) le minimum
+        assertEquals(c.get(0).getMax(), c.get(0).getRaster().getRaster().getSampleDouble(0, 0, 0), 0);
+        assertEquals(c.get(0).getMin(), c.get(0).getRaster().getRaster().getSampleDouble(19, 19, 0), 0);
+        assertCouleurProche(carte.getRGB(30, 0), carte.getRGB(0, 0));
+        assertCouleurProche(carte.getRGB(30, 19), carte.getRGB(19, 19));
     }
 
     @Test
@@ -197,22 +280,17 @@ public class ControllerTest {
         assertEquals(0, c.getEcartType(5), 1e-6);
         assertTrue(c.getMoyenne(3) > 0);
 
-        int[] deux = new int[400];
-        for (int i = 0; i < deux.length; i++) {
-            deux[i] = i % 20 < 10 ? 50 : 200;
-        }
-        EnsembleCalculs ens2 = surSwing(() -> controller.openImage(image(20, 20, deux)));
-        Calcul cat = densite(3, 2, 3, "Categoriel", 1, 4);
+        EnsembleCalculs ens2 = surSwing(() -> controller.openImage(image(20, 20, deuxMoities())));
+        Calcul cat = densiteDe50("Categoriel", 1, 4, false);
         calcule(controller, ens2, cat);
         assertEquals(1, ens2.getNbrModelNeutreCategoriel().intValue());
         java.awt.image.Raster r = ens2.getModelNeutreCategoriel(0).getPlanarImage("STANDARD").getData();
         for (int v : r.getPixels(0, 0, 20, 20, (int[]) null)) {
             assertTrue(v == 50 || v == 200);
         }
-        assertEquals(0, cat.getMoyenne(3), 0);
         // les informations d'un modèle neutre choisi dans sa liste
-        ViewNeutralModels vue = composants(controller.getFrame().getContentPane(), ViewNeutralModels.class).get(0);
-        ViewInformations infos = composants(controller.getFrame().getContentPane(), ViewInformations.class).get(0);
+        ViewNeutralModels vue = composants(fenetre().getContentPane(), ViewNeutralModels.class).get(0);
+        ViewInformations infos = composants(fenetre().getContentPane(), ViewInformations.class).get(0);
         surSwing(() -> {
             vue.getCategorialRadioButton().doClick();
             vue.getViewImages().getImagesList1().setSelectedIndex(0);
@@ -220,6 +298,31 @@ public class ControllerTest {
         });
         assertEquals(ens2.getModelNeutreCategoriel(0), infos.getImageDisplayable());
         assertTrue(infos.getChartPanel().isVisible());
+        // la moyenne du modèle neutre est celle du même calcul sur l'image du modèle
+        EnsembleCalculs modele = surSwing(() -> controller.openImage(ens2.getModelNeutreCategoriel(0).getFile("STANDARD")));
+        Calcul surModele = densiteDe50("", 0, 0, false);
+        calcule(controller, modele, surModele);
+        assertTrue(cat.getMoyenne(3) > 0);
+        assertEquals(surModele.get(0).getMoyenne(), cat.getMoyenne(3), 1e-12);
+    }
+
+    @Test
+    public void modeleRasterDUneImageSansFondSansFond() throws Exception {
+        int[] pixels = new int[400];
+        Arrays.fill(pixels, 50);
+        // quatre coins différents : l'image n'a pas de fond
+        pixels[0] = 10;
+        pixels[19] = 20;
+        pixels[380] = 30;
+        pixels[399] = 40;
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(20, 20, pixels)));
+        Calcul c = densiteDe50("Raster", 3, 0, true);
+        calcule(controller, ens, c);
+        for (int k = 0; k < 3; k++) {
+            assertNull(ens.getModelNeutreRaster(k).getRaster().getBackground());
+        }
+        assertTrue(c.getMoyenne(3) > 0);
     }
 
     @Test
@@ -259,8 +362,8 @@ public class ControllerTest {
         EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
         Calcul c = densite(3, 2, 5, "Raster", 1, 0);
         calcule(controller, ens, c);
-        JTree arbre = composants(controller.getFrame().getContentPane(), JTree.class).get(0);
-        ViewCalcul vue = composants(controller.getFrame().getContentPane(), ViewCalcul.class).get(0);
+        JTree arbre = composants(fenetre().getContentPane(), JTree.class).get(0);
+        ViewCalcul vue = composants(fenetre().getContentPane(), ViewCalcul.class).get(0);
         surSwing(() -> {
             arbre.setSelectionRow(1);
             vue.getTextFieldNomCalcul().setText("essai");
@@ -284,7 +387,7 @@ public class ControllerTest {
             assertTrue(m.getFile(UtilTraitementImage.TYPE_WB).exists());
         }
 
-        File dossier = exporte(controller, ens);
+        File dossier = exporte(ens);
         File calculDossier = new File(dossier, "calculations/essaiDensite");
         String xml = new String(java.nio.file.Files.readAllBytes(new File(dossier, "export.xml").toPath()));
         assertTrue(xml.contains("calculationName=\"essai\""));
@@ -292,22 +395,62 @@ public class ControllerTest {
         assertTrue(new File(calculDossier, "multiScales/" + Calcul.TYPE_MULTI_MOYENNE + ".txt").exists());
     }
 
-    /** Exporte tous les calculs de l'image, avec les cases cochées en plus de celles par défaut. */
-    static File exporte(Controller controller, EnsembleCalculs ens, String... cases) throws Exception {
+    /**
+     * Nombre de séries du graphique en PNG : la légende montre la série i dans la i-ème couleur
+     * (éclaircie) de JFreeChart.
+     */
+    static int series(File png) throws Exception {
+        java.awt.image.BufferedImage im = ImageIO.read(png);
+        int n = 0;
+        for (int couleur : new int[]{0xFFAAAA, 0xAAAAFF, 0xAAFFAA, 0xFFFFAA, 0xFFAAFF, 0xAAFFFF}) {
+            int pixels = 0;
+            for (int y = 0; y < im.getHeight(); y++) {
+                for (int x = 0; x < im.getWidth(); x++) {
+                    pixels += (im.getRGB(x, y) & 0xFFFFFF) == couleur ? 1 : 0;
+                }
+            }
+            n += pixels >= 20 ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void exporterLeProfilSelonSesCases() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
+        calcule(controller, ens, densite(3, 2, 5, "Raster", 2, 0));
+        ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/WizardExportationResources");
+        String graphique = "calculations/1Densite/multiScales/chartErrorBar.png";
+        // l'image, la moyenne des modèles neutres, les droites à ±99 % et à ±95 %
+        assertEquals(6, series(new File(exporte(ens, bundle.getString("Tiff")), graphique)));
+        assertEquals(5, series(new File(exporte(ens, bundle.getString("Tiff"), bundle.getString("average")), graphique)));
+        assertEquals(2, series(new File(exporte(ens, bundle.getString("Tiff"), bundle.getString("standardDeviation99CheckBox"),
+                bundle.getString("standardDeviation95CheckBox")), graphique)));
+    }
+
+    /** Exporte tous les calculs de l'image, les cases données basculées. */
+    static File exporte(EnsembleCalculs ens, String... cases) throws Exception {
         File dossier = java.nio.file.Files.createTempDirectory("export").toFile();
         ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/WizardExportationResources");
         Exportation exportation = surSwing(() -> {
-            Exportation e = new Exportation(controller.getFrame(), false);
+            Exportation e = new Exportation(fenetre(), false);
             e.setEnsembleCalculs(ens);
-            for (javax.swing.AbstractButton bouton : composants(e.getContentPane(), javax.swing.AbstractButton.class)) {
+            List<javax.swing.AbstractButton> boutons = composants(e.getContentPane(), javax.swing.AbstractButton.class);
+            boolean[] parDefaut = new boolean[boutons.size()];
+            for (int i = 0; i < parDefaut.length; i++) {
+                parDefaut[i] = boutons.get(i).isSelected();
+            }
+            // une case déjà basculée avec sa jumelle (Binaire) ne l'est pas deux fois
+            for (int i = 0; i < parDefaut.length; i++) {
+                javax.swing.AbstractButton bouton = boutons.get(i);
                 if (bouton.getText().equals(bundle.getString("allCalculations"))
-                        || (!bouton.isSelected() && Arrays.asList(cases).contains(bouton.getText()))) {
+                        || (Arrays.asList(cases).contains(bouton.getText()) && bouton.isSelected() == parDefaut[i])) {
                     bouton.doClick();
                 }
             }
             return e;
         });
-        Exportation.SwingWorkerExport export = exportation.new SwingWorkerExport(controller.getFrame(), ens, dossier);
+        Exportation.SwingWorkerExport export = exportation.new SwingWorkerExport(fenetre(), ens, dossier);
         export.execute();
         export.get();
         return dossier;
@@ -333,7 +476,7 @@ public class ControllerTest {
         Calcul c = densite(3, 2, 5, "Raster", 1, 0);
         calcule(controller, ens, c);
         ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/WizardExportationResources");
-        File dossier = exporte(controller, ens, bundle.getString("Binaire"), bundle.getString("Tiff"));
+        File dossier = exporte(ens, bundle.getString("Binaire"), bundle.getString("Tiff"));
 
         EnsembleCalculs importe = surSwing(() -> controller.importe(dossier));
         assertEquals(1, importe.getListCalculs().getSize());
@@ -367,17 +510,21 @@ public class ControllerTest {
     public void changerDeLangue() throws Exception {
         Controller controller = surSwing(Controller::new);
         EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
+        calcule(controller, ens, densite(3, 2, 3, "", 0, 0));
         JFrame fr = surSwing(() -> {
             controller.changeLangue(Locale.FRENCH);
-            return controller.getFrame();
+            return fenetre();
         });
         assertEquals("Fichier", fr.getJMenuBar().getMenu(0).getText());
         JFrame en = surSwing(() -> {
             controller.changeLangue(Locale.ENGLISH);
-            return controller.getFrame();
+            return fenetre();
         });
         assertEquals("File", en.getJMenuBar().getMenu(0).getText());
         JTree arbre = composants(en.getContentPane(), JTree.class).get(0);
         assertEquals(ens, ((javax.swing.tree.DefaultMutableTreeNode) arbre.getSelectionPath().getLastPathComponent()).getUserObject());
+        // le journal de la fenêtre reconstruite garde la tâche de la session
+        Log journal = (Log) Arrays.stream(en.getOwnedWindows()).filter(w -> w instanceof Log).findFirst().get();
+        assertTrue(journal.getTextArea().getText().contains("Tâche terminée"));
     }
 }

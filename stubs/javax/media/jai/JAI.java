@@ -9,7 +9,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.DataBuffer;
-import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
 import java.awt.image.WritableRaster;
@@ -37,10 +36,6 @@ public final class JAI {
         }
         if (image == null) {
             throw new IllegalArgumentException("Not an image: " + param);
-        }
-        // une image a palette est donnee en ses couleurs
-        if (image.getColorModel() instanceof IndexColorModel) {
-            image = ((IndexColorModel) image.getColorModel()).convertToIntDiscrete(image.getRaster(), false);
         }
         return new PlanarImage(image);
     }

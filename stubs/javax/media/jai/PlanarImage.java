@@ -26,9 +26,6 @@ public class PlanarImage implements RenderedImage {
     protected BufferedImage image;
     private final HashMap<String, Object> properties = new HashMap<String, Object>();
 
-    protected PlanarImage() {
-    }
-
     PlanarImage(BufferedImage image) {
         this.image = image;
     }

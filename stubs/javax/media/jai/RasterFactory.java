@@ -13,11 +13,11 @@ import java.awt.image.WritableRaster;
 
 public class RasterFactory {
 
-    /** Bandes entrelacees dans l'ordre 0..n-1, n valeurs par pixel, w*n par ligne. */
+    /** Bandes entrelacees, la bande i au decalage n-1-i ; n valeurs par pixel, w*n par ligne. */
     public static PixelInterleavedSampleModel createPixelInterleavedSampleModel(int dataType, int width, int height, int numBands) {
         int[] offsets = new int[numBands];
         for (int i = 0; i < numBands; i++) {
-            offsets[i] = i;
+            offsets[i] = numBands - 1 - i;
         }
         return new PixelInterleavedSampleModel(dataType, width, height, numBands, width * numBands, offsets);
     }

@@ -1,5 +1,6 @@
 package src.calculations;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 import javax.media.jai.PlanarImage;
@@ -171,7 +172,7 @@ public class TraitementImage
 		{
 			// Les valeurs deviennent 0..k-1 dans l'ordre d'apparition : les effectifs et les appariements ne changent pas.
 			int[] numeros = new int[valMax + 1];
-			java.util.Arrays.fill(numeros, -1);
+			Arrays.fill(numeros, -1);
 			tab = new int[fenetre.length];
 			int k = 0;
 			for (int i = 0; i < fenetre.length; i++)

@@ -94,8 +94,11 @@ public class RasterMHM {
     }
 
     public static RasterMHM makeRasterMHM(PlanarImage image) {
-        Double background = computeBackground(image.getData());
+        return makeRasterMHM(image, computeBackground(image.getData()));
+    }
 
+    // le fond est donné : celui de l'image source pour un modèle neutre
+    public static RasterMHM makeRasterMHM(PlanarImage image, Double background) {
         double[] minmax = computeMinMax(image.getData(), background);
 
         // copyData gives an independent raster, so the stored pixels are detached from the source
@@ -137,8 +140,9 @@ public class RasterMHM {
         // If every value is background, the minimum stays +∞ and the maximum stays -∞.
         double[] minmax = {Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
 
-        for (int i = 0; i < raster.getDataBuffer().getSize(); i++) {
-            double tmp = raster.getDataBuffer().getElemDouble(i);
+        // pixel par pixel : une image de 1, 2 ou 4 bits tient plusieurs pixels par élément
+        for (int i = 0; i < raster.getWidth() * raster.getHeight(); i++) {
+            double tmp = raster.getSampleDouble(i % raster.getWidth(), i / raster.getWidth(), 0);
 
             if (valueIsNotBackground(tmp, background)) {
                 if (minmax[0] > tmp) {

@@ -545,7 +545,7 @@ public class Exportation extends JDialog {
                     // chart is built but only the ASCII data is saved.
                     if (jpegMultiScaleCheckBox.isSelected() || asciiMultiScaleCheckBox.isSelected() || tiffMultiScaleCheckBox.isSelected()) {
                         /* Chart ErrorBar*/
-                        JFreeChart jf = UtilTraitementImage.createChartErrorBar(calcul);
+                        JFreeChart jf = UtilTraitementImage.createChartErrorBar(calcul, averageCheckBox.isSelected(), p99CheckBox.isSelected(), p95CheckBox.isSelected());
                         if (tiffMultiScaleCheckBox.isSelected()) {
                             File chartFile = new File(multiScaleFolder, "chartErrorBar.png");
                             // The charts are drawn at a fixed 640 × 480 pixels.

@@ -22,6 +22,10 @@ public class Log extends JDialog {
         setLocationRelativeTo(getParent());
     }
 
+    public JTextArea getTextArea(){
+        return textArea;
+    }
+
     public void append(String text){
         textArea.append(text+"\n");
     }

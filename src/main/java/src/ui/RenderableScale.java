@@ -60,8 +60,9 @@ public class RenderableScale extends JPanel
                 canvas = new RenderableDisplay(renderableImage,centered);
                 panel.add(canvas, BorderLayout.CENTER);
                 }
-                // Repaint also runs when the file is null, so the removed image disappears from
-                // the screen.
+                // The panel is laid out and repainted also when the file is null, so the new image
+                // gets its size and the removed image disappears from the screen.
+                revalidate();
                 repaint();
             }
         }

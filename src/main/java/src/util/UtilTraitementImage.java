@@ -1882,9 +1882,12 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 	/**
 	 * Fonction qui créée un graphique
 	 * @param calcul les valeurs de l'image avec lesquelles se servir pour les calculs en fonction du format de Calcul
+	 * @param moyenneModelesNeutres si la moyenne des modèles neutres est tracée
+	 * @param p99 si les droites à 99% sont tracées
+	 * @param p95 si les droites à 95% sont tracées
 	 * @return un chart contenant les données
 	 */
-	public static JFreeChart createChartErrorBar(Calcul calcul){
+	public static JFreeChart createChartErrorBar(Calcul calcul, boolean moyenneModelesNeutres, boolean p99, boolean p95){
 		YIntervalSeriesCollection dataset = new YIntervalSeriesCollection();
 		YIntervalSeries s1 = new YIntervalSeries("Image d'origine");
 		YIntervalSeries s2 = new YIntervalSeries("Images neutres");
@@ -1913,11 +1916,17 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 			}
 		}
 
-		dataset.addSeries(s2);
-		dataset.addSeries(c99);
-		dataset.addSeries(c99moins);
-		dataset.addSeries(c95);
-		dataset.addSeries(c95moins);
+		if(moyenneModelesNeutres){
+			dataset.addSeries(s2);
+		}
+		if(p99){
+			dataset.addSeries(c99);
+			dataset.addSeries(c99moins);
+		}
+		if(p95){
+			dataset.addSeries(c95);
+			dataset.addSeries(c95moins);
+		}
 		dataset.addSeries(s1);
 
 		NumberAxis xAxis = new NumberAxis("Taille Echelle");

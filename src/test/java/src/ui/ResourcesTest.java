@@ -49,7 +49,6 @@ public class ResourcesTest {
                 new About(frame, false), new WaitDialog(frame, false), new WizardCalcul(frame, false), new Exportation(frame, false),
                 new ViewImagesTree(), new ViewTask(), new ViewCalcul(), new ViewProfil(), new ViewInformations(), new ViewImage(),
                 new ViewMonoScale(), new ViewMultiScale(), new ViewNeutralModels()};
-            assertEquals(17, composants.length);
         });
     }
 

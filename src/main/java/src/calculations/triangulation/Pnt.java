@@ -46,10 +46,4 @@ public class Pnt
 	{
 		return Arrays.hashCode(coordinates);
 	}
-
-	@Override
-	public String toString()
-	{
-		return Arrays.toString(coordinates);
-	}
 }

@@ -183,6 +183,8 @@ public class ViewProfil extends javax.swing.JPanel {
             this.chartLog=null;
             this.chartErrorBar=null;
         }
+        // The new ChartPanels are laid out before they are painted.
+        revalidate();
         repaint();
     }
 

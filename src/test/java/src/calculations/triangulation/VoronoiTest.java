@@ -3,27 +3,31 @@ package src.calculations.triangulation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.media.jai.Histogram;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
+import src.model.Image;
 import src.util.UtilTraitementImage;
 
 public class VoronoiTest {
 
     @Test
-    public void imageVoronoiSuitHistogramme() {
+    public void imageVoronoiSuitHistogramme() throws Exception {
         int w = 100, h = 100;
         int[] source = new int[w * h];
         for (int i = 0; i < source.length; i++) {
             source[i] = i < source.length / 4 ? 50 : 200;
         }
-        Histogram histo = UtilTraitementImage.createHistogramme(UtilTraitementImage.createNiveauGrisImage(source, w, h));
-        int[] result = UtilTraitementImage.getImageAleatoireVoronoi(histo, h, w, 200);
+        File f = File.createTempFile("source", ".png");
+        f.deleteOnExit();
+        ImageIO.write(UtilTraitementImage.createNiveauGrisImage(source, w, h).getAsBufferedImage(), "png", f);
+        int[] result = UtilTraitementImage.getImageAleatoireVoronoi(new Image(f, null, null, w, h, null), 200, false);
         int n50 = 0;
         for (int v : result) {
             assertTrue(v == 50 || v == 200);
