@@ -208,7 +208,12 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         viewImagesTree.getImagesTree().addTreeSelectionListener(this);
         ToolTipManager.sharedInstance().registerComponent(viewImagesTree.getImagesTree());
 
-        JPanel gauche = new JPanel();
+        // la colonne prend la largeur de sa vue défilante : ses vues s'y resserrent, sans défiler de côté
+        JPanel gauche = new JPanel() {
+            public Dimension getPreferredSize() {
+                return new Dimension(0, super.getPreferredSize().height);
+            }
+        };
         gauche.setLayout(new BoxLayout(gauche, BoxLayout.Y_AXIS));
         gauche.add(new JScrollPane(viewImagesTree));
         gauche.add(viewTask);
