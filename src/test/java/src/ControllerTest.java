@@ -23,9 +23,13 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.jfree.data.statistics.Regression;
+import org.jfree.data.xy.XYSeries;
+import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.After;
 import org.junit.Test;
 
@@ -40,6 +44,7 @@ import src.ui.views.ViewCalcul;
 import src.ui.views.ViewImage;
 import src.ui.views.ViewInformations;
 import src.ui.views.ViewNeutralModels;
+import src.ui.views.ViewProfil;
 import src.util.UtilTraitementImage;
 
 /**
@@ -242,6 +247,13 @@ public class ControllerTest {
         assertEquals(c.get(0).getMin(), c.get(0).getRaster().getRaster().getSampleDouble(19, 19, 0), 0);
         assertCouleurProche(carte.getRGB(30, 0), carte.getRGB(0, 0));
         assertCouleurProche(carte.getRGB(30, 19), carte.getRGB(19, 19));
+
+        // blanc à noir en 10 niveaux : la densité de la colonne 9 (6 cellules de 50 sur 9) donne
+        // son niveau parmi 0, 255/9, ... 255
+        Calcul gris = new Calcul(null, "2", "Densite", "Buffer", 50, 3, 2, 3, "", 0, 0, 10, false, false, UtilTraitementImage.TYPE_WB);
+        calcule(controller, ens, gris);
+        double d = (gris.get(0).getRaster().getRaster().getSampleDouble(9, 10, 0) - gris.get(0).getMin()) / (gris.get(0).getMax() - gris.get(0).getMin());
+        assertEquals((int) (d * 10) * 255 / 9, ImageIO.read(gris.get(0).getFile(UtilTraitementImage.TYPE_WB)).getRaster().getSample(9, 10, 0));
     }
 
     @Test
@@ -265,6 +277,7 @@ public class ControllerTest {
         assertTrue(c.getImageMulti().getMoyenne() > 0);
         assertTrue(c.getImageMultiLog().getMax() <= 0);
         assertEquals(3, c.getAllImageMultiScale().size());
+        assertNull(c.getImageAverage(Calcul.TYPE_MULTI_MOYENNE, "autre"));
         assertTrue(c.isFinished() && !c.isInProgress());
     }
 
@@ -304,6 +317,36 @@ public class ControllerTest {
         calcule(controller, modele, surModele);
         assertTrue(cat.getMoyenne(3) > 0);
         assertEquals(surModele.get(0).getMoyenne(), cat.getMoyenne(3), 1e-12);
+    }
+
+    @Test
+    public void profilDuCalculChoisiPendantSonCalcul() throws Exception {
+        Controller controller = surSwing(Controller::new);
+        EnsembleCalculs ens = surSwing(() -> controller.openImage(image(3, 3, UNI)));
+        JTree arbre = composants(fenetre().getContentPane(), JTree.class).get(0);
+        ViewProfil profil = composants(fenetre().getContentPane(), ViewProfil.class).get(0);
+        // choisi avant son premier point, le calcul avec modèle neutre est suivi point par point
+        Calcul c = densite(3, 2, 7, "Raster", 1, 0);
+        Controller.SwingWorkerCalcul tache = surSwing(() -> {
+            Controller.SwingWorkerCalcul t = controller.calculate(ens, Arrays.asList(c), true);
+            arbre.setSelectionRow(1);
+            return t;
+        });
+        attend(() -> tache.isDone() && c.isFinished());
+        // la droite du log/log est celle de tous les points
+        XYSeriesCollection points = new XYSeriesCollection(new XYSeries("log"));
+        for (int i = 0; i < c.getSize(); i++) {
+            points.getSeries(0).add(Math.log10(c.get(i).getEchelle()), Math.log10(c.get(i).getMoyenne()));
+        }
+        double[] droite = Regression.getOLSRegression(points, 0);
+        assertEquals("y = " + droite[1] + "x + " + droite[0], profil.getEquationLabel().getText());
+        // un calcul sans modèle neutre choisi ensuite n'a que sa propre série
+        calcule(controller, ens, densite(3, 2, 5, "", 0, 0));
+        surSwing(() -> {
+            arbre.setSelectionRow(2);
+            return null;
+        });
+        assertEquals(1, profil.getChartErrorBar().getXYPlot().getDataset().getSeriesCount());
     }
 
     @Test
@@ -393,6 +436,13 @@ public class ControllerTest {
         assertTrue(xml.contains("calculationName=\"essai\""));
         assertTrue(new File(calculDossier, "multiScales/chartErrorBar.jpg").exists());
         assertTrue(new File(calculDossier, "multiScales/" + Calcul.TYPE_MULTI_MOYENNE + ".txt").exists());
+
+        // un dossier d'export qui ne peut être créé : l'échec est dit
+        surSwing(() -> {
+            new Exportation(fenetre(), false).new SwingWorkerExport(fenetre(), ens, new File(dossier, "absent/export")).execute();
+            return null;
+        });
+        fermeMessage();
     }
 
     /**
@@ -460,7 +510,7 @@ public class ControllerTest {
     static void fermeMessage() throws Exception {
         attend(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
+                if (w instanceof JDialog && w.isShowing() && !composants(((JDialog) w).getContentPane(), JOptionPane.class).isEmpty()) {
                     w.dispose();
                     return true;
                 }

@@ -115,13 +115,13 @@ public class MiseAJourEtAideTest {
     }
 
     /**
-     * Le programme tourne depuis un MHM.jar d'un dossier du test, dans une autre JVM (il s'arrête
-     * après l'installation) : la version offerte est acceptée et remplace MHM.jar.
+     * Le programme tourne depuis un MHM.jar d'un dossier du test dont le nom a une espace, dans une
+     * autre JVM (il s'arrête après l'installation) : la version offerte est acceptée et remplace MHM.jar.
      */
     @Test
     public void miseAJourInstalleLaVersionPlusRecente() throws Exception {
         version = "3";
-        File mhm = new File(Files.createTempDirectory("mhm").toFile(), "MHM.jar");
+        File mhm = new File(Files.createTempDirectory("mhm dossier").toFile(), "MHM.jar");
         Path classes = Paths.get(Controller.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(mhm)); Stream<Path> fichiers = Files.walk(classes)) {
             for (Path p : (Iterable<Path>) fichiers.skip(1)::iterator) {

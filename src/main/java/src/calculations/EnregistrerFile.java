@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
@@ -29,21 +30,21 @@ public class EnregistrerFile implements Enregistrable {
         try {
             f = File.createTempFile(nameSave, ".bin",UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
         try {
             random  = new RandomAccessFile(f,"rw");
             channel = random.getChannel();
-            // The mapped size is nbrDonnees*8 bytes in int arithmetic, so it overflows once
-            // nbrDonnees exceeds 268435455.
-            out     = channel.map(FileChannel.MapMode.READ_WRITE, 0, nbrDonnees*8);
+            // The mapped size is nbrDonnees*8 bytes, computed in long.
+            out     = channel.map(FileChannel.MapMode.READ_WRITE, 0, nbrDonnees*8L);
+            // The mapping stays valid once the file is closed.
+            random.close();
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
-        // If the file or mapping failed, out is still null here and this call throws.
         out.force();
         f.deleteOnExit();
 
@@ -56,11 +57,12 @@ public class EnregistrerFile implements Enregistrable {
         try {
             random = new RandomAccessFile(f,"rw");
             channel = random.getChannel();
-            out = channel.map(FileChannel.MapMode.READ_WRITE, 0, nbrDonnees*8);
+            out = channel.map(FileChannel.MapMode.READ_WRITE, 0, nbrDonnees*8L);
+            random.close();
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         out.force();
 

@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.LineNumberReader;
+import java.io.UncheckedIOException;
 import java.util.Scanner;
 
 import src.util.O;
@@ -40,7 +41,7 @@ public class EnregistrerFileAscii implements Enregistrable {
         try {
             f.createNewFile();
         } catch (IOException e2) {
-            e2.printStackTrace();
+            throw new UncheckedIOException(e2);
         }
         O.out("constructeur oki 1 "+width +" "+ height+" "+nbrDonnee);
         try {
@@ -72,7 +73,7 @@ public class EnregistrerFileAscii implements Enregistrable {
         try {
             this.f = File.createTempFile(nameFile, ".txt",UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         O.out("constructeur oki 1 "+width +" "+ height+" "+nbrDonnee);
         try {
@@ -130,8 +131,9 @@ public class EnregistrerFileAscii implements Enregistrable {
             // all values were read: reopen the file from the start
             if (ligneLue == null) {
                 try {
+                    lnr.close();
                     lnr = new LineNumberReader(new FileReader(f));
-                } catch (FileNotFoundException e1) {
+                } catch (IOException e1) {
                     e1.printStackTrace();
                 }
                 try {
@@ -195,8 +197,7 @@ public class EnregistrerFileAscii implements Enregistrable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Only reaching exactly nbrDonnee flushes the writer; later writes go into the same writer
-        // and are flushed only on a further call to close().
+        // Reaching exactly nbrDonnee closes the writer, which flushes it.
         if (cpt == nbrDonnee) {
             O.out("close");
             close();
@@ -205,12 +206,12 @@ public class EnregistrerFileAscii implements Enregistrable {
     }
 
     /**
-     * Only flushes; the writer is closed just when the flush fails.
+     * Closes the writer, which flushes it first.
      */
     public void close() {
         try {
             try {
-                out.flush();
+                out.close();
             } catch (IOException e) {
                 out.close();
                 e.printStackTrace();
@@ -224,7 +225,7 @@ public class EnregistrerFileAscii implements Enregistrable {
         try {
             lnr = new LineNumberReader(new FileReader(f));
         } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+            throw new UncheckedIOException(e1);
         }
         int cpt = 0;
         String ligneLue = null;
@@ -251,7 +252,7 @@ public class EnregistrerFileAscii implements Enregistrable {
         try {
             lnr = new LineNumberReader(new FileReader(f));
         } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+            throw new UncheckedIOException(e1);
         }
         String ligneLue = null;
         try {

@@ -297,6 +297,9 @@ public class FenetreCalcul
 			xmin = (int)(large - x + 0.5);
 			if (xmin == large - x + 0.5)
 				xmin--;
+			// Une ligne hors du disque est entièrement masquée.
+			if (y > rayon)
+				xmin = (int)Math.ceil(large);
 		}
 		
 		// Tableau de résultat de taille réduite.
@@ -316,6 +319,8 @@ public class FenetreCalcul
 			// Une cellule dont le centre est exactement sur le cercle est conservée.
 			if (xmin == large - x + 0.5)
 				xmin--;
+			if (y > rayon)
+				xmin = (int)Math.ceil(large);
 			result[i][0] = xmin;
 			result[i][1] = (int)sqrtLength - xmin;
 		}
@@ -380,9 +385,12 @@ public class FenetreCalcul
 		int nbVal = 0;
 		for (int i = 0; i < tab.length; i++)
 			if (tab[i] >= 0)
+			{
 				moyenne += tab[i];	
-		// Cells set to -1 are ignored, and the total is divided by nbCells.
-		return moyenne / (double)nbCells;
+				nbVal++;
+			}
+		// Cells set to -1 are ignored, and the total is divided by the number of the others.
+		return moyenne / (double)nbVal;
 	}
 
 	
@@ -718,8 +726,8 @@ public class FenetreCalcul
 				result[j][i] = matriceVois[vals[j]][vals[i]];
 				result[i][nbVals] += result[i][j];
 				result[j][nbVals] += result[j][i];
-				result[nbVals][i] += result[i][j];
-				result[nbVals][j] += result[j][i];
+				result[nbVals][j] += result[i][j];
+				result[nbVals][i] += result[j][i];
 			}
 			result[nbVals][nbVals] += result[i][nbVals];
 		}

@@ -158,9 +158,9 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
          moyenne=moyenne/tab.size();
          moyenneCarre=moyenneCarre/tab.size();
          
-         // Rounding can make the difference slightly negative when all values are equal, and then
-         // sqrt returns NaN.
-         double ecartType =  Math.sqrt(moyenneCarre-(moyenne*moyenne));
+         // Rounding can make the difference slightly negative when all values are equal: it is
+         // then taken as 0.
+         double ecartType =  Math.sqrt(Math.max(0, moyenneCarre-(moyenne*moyenne)));
          return ecartType;
       }
       return 0d;
@@ -482,7 +482,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
 		
 		/**
 		 * Returns the image with the given origin. An unknown type leaves temp null and throws.
-		 * When no origin matches, cpt ends at size and get throws.
+		 * When no origin matches, null is returned.
 		 */
 		public ImageMultiScale getImageAverage(String typeMulti,String typeOrigine)
 		{
@@ -514,7 +514,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
      	
 	     	}
     	
-	      return (ImageMultiScale)temp.get(cpt);
+	      return origin ? null : imageAverage;
 		}
 
    public double getMaxEtheroEtalage()

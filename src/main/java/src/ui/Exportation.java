@@ -28,6 +28,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
@@ -295,7 +296,8 @@ public class Exportation extends JDialog {
             XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
             // The stream is written and closed only at the end of the method, so if an exception
             // is thrown earlier the file stays open and the XML is left unfinished.
-            XMLStreamWriter writer = outputFactory.createXMLStreamWriter(new FileOutputStream(writerFile));
+            FileOutputStream sortie = new FileOutputStream(writerFile);
+            XMLStreamWriter writer = outputFactory.createXMLStreamWriter(sortie);
 
             writer.writeStartDocument("1.0"); //Version de XML
             // Every attribute of the root element has to be written before its first child element
@@ -717,15 +719,23 @@ public class Exportation extends JDialog {
             // Fin de fichier
             writer.flush();
             writer.close();
+            // Closing the XML writer leaves its stream open.
+            sortie.close();
 
             return 1;
         }
 
         @Override
         protected void done() {
-            // done() runs on the event thread whether doInBackground finished or threw. The result
-            // and any exception are not read, so a failure only shows as the wait dialog closing.
+            // done() runs on the event thread whether doInBackground finished or threw. A failure is
+            // shown in a message after the wait dialog closes.
             waitExportDialog.dispose();
+            try {
+                get();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                JOptionPane.showMessageDialog(frame, ex.getCause() != null ? ex.getCause().toString() : ex.toString());
+            }
         }
     }
 
@@ -763,8 +773,9 @@ public class Exportation extends JDialog {
         // Write directory to AppProperties
         try {
             Properties appProps = new Properties();
-            // The input stream here is never closed explicitly, unlike in getDefaultDIrectory.
-            appProps.load(new FileInputStream(UtilGeneral.getAppPropertiesFile()));
+            FileInputStream in = new FileInputStream(UtilGeneral.getAppPropertiesFile());
+            appProps.load(in);
+            in.close();
             appProps.setProperty("ExportDirectory", directory.getAbsolutePath());
 
             FileOutputStream out = new FileOutputStream(UtilGeneral.getAppPropertiesFile());

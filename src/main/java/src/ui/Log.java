@@ -32,9 +32,9 @@ public class Log extends JDialog {
 
     public void appendHeure(){
         Calendar rightNow = Calendar.getInstance();
-        // Calendar.HOUR uses a 12-hour clock and the values are not zero-padded, so 14:05:09 is
-        // written as "2:5:9 : ".
-        textArea.append(rightNow.get(Calendar.HOUR)+":"
+        // The hour is on the 24-hour clock and the values are not zero-padded, so 14:05:09 is
+        // written as "14:5:9 : ".
+        textArea.append(rightNow.get(Calendar.HOUR_OF_DAY)+":"
                 +rightNow.get(Calendar.MINUTE)+":"
                 +rightNow.get(Calendar.SECOND)+" : ");
     }

@@ -1756,15 +1756,15 @@ public class WizardCalcul extends JDialog {
    }
 
    /**
-    * Keeps min >= 2 and raises max, or shrinks step when max is already at the image limit.
-    * Example: min 90, step 20, max 100 gives max 110 if under maxWindowSize.
+    * Keeps min >= 2 and raises max, or shrinks step when min + step would pass the image limit.
+    * Example: min 90, step 20, max 100 gives max 110 if not over maxWindowSize.
     */
    private void minSpinnerStateChanged(ChangeEvent evt) {
        if(getMinSpinnerValue() < 2){
            minSpinner.setValue(2);
        }
        if(getMinSpinnerValue() + getStepSpinnerValue() > getMaxSpinnerValue()){
-           if(getMaxSpinnerValue() < maxWindowSize){
+           if(getMinSpinnerValue() + getStepSpinnerValue() <= maxWindowSize){
                maxSpinner.setValue(getMinSpinnerValue() + getStepSpinnerValue());
            }else{
                stepSpinner.setValue(getMaxSpinnerValue() - getMinSpinnerValue());

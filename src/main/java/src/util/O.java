@@ -15,7 +15,7 @@ public class O {
      */
     public static void out(String message) {
         if (debug) {
-            out(message);
+            System.out.println(message);
         }
     }
 }

@@ -245,14 +245,14 @@ public class UtilAlgo {
                     }
                     moyenne += resultat;
                     moyenneCarre += (resultat * resultat);
+                    ++cpt;
                 }
             }
         }
         
-        // Without the mask, the divisor is the full size, including any non-finite values skipped
-        // above. With the mask, it is only the counted pixels, and a count of 0 makes the mean
-        // NaN.
-        int diviseurMoyenne = tempTab.getTaille();//general
+        // The divisor is the number of counted values: the finite ones, and without the background
+        // when it is masked. A count of 0 makes the mean NaN.
+        int diviseurMoyenne = cpt;//general
         if (maskFond == true)//Diviseur devient cpt qui est le nombre de pixels non background qui a été compté
         {
             diviseurMoyenne = cpt;
@@ -262,7 +262,8 @@ public class UtilAlgo {
         moyenneCarre /= diviseurMoyenne;
         
         // Population standard deviation computed as sqrt(E[X²] − mean²).
-        double ecartType = Math.sqrt(moyenneCarre - (moyenne * moyenne));//Racine(X²-mu²)
+        // Equal values can leave a slightly negative difference through rounding: it is taken as 0.
+        double ecartType = Math.sqrt(Math.max(0, moyenneCarre - (moyenne * moyenne)));//Racine(X²-mu²)
         //erreur standard : ecart type / racine du nombre de pixels
         double erreur = ecartType / (Math.sqrt(diviseurMoyenne));
 
@@ -301,7 +302,8 @@ public class UtilAlgo {
         //Finalisation des différents calculs
         moyenne /= tempTab.getTaille();
         moyenneCarre /= tempTab.getTaille();
-        double ecartType = Math.sqrt(moyenneCarre - (moyenne * moyenne));//Racine(X²-mu²)
+        // Equal values can leave a slightly negative difference through rounding: it is taken as 0.
+        double ecartType = Math.sqrt(Math.max(0, moyenneCarre - (moyenne * moyenne)));//Racine(X²-mu²)
         return ecartType;
     }
 

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.channels.FileChannel;
 import java.util.ResourceBundle;
@@ -87,11 +88,14 @@ public class UtilGeneral {
             FileInputStream f = new FileInputStream(inFile);
             in = f.getChannel();
             out = new FileOutputStream(outFile).getChannel();
-            // A single transferTo call copies the whole file. Errors are printed, not rethrown, so
-            // the caller gets no failure signal.
-            in.transferTo(0, in.size(), out);
-        } catch (Exception e) {
-            e.printStackTrace();
+            // transferTo may move fewer bytes than asked, so it is called until the whole file is
+            // copied. Errors are passed on to the caller.
+            long copie = 0;
+            while (copie < in.size()) {
+                copie += in.transferTo(copie, in.size() - copie, out);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         } finally {
             if (in != null) {
                 try {
@@ -206,7 +210,7 @@ public class UtilGeneral {
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
-        } else if (osName.equals("Windows 7")) {
+        } else if (osName.startsWith("Windows")) {
             //appPropertiesFile creation et si besoin création du repertoire
             File appData = new File(userHome, "AppData");
             File roaming = new File(appData, "Roaming");
@@ -245,9 +249,9 @@ public class UtilGeneral {
 
         if (path.contains(".jar")) {
             String osName = System.getProperty("os.name");
-            // On these Windows versions, the leading slash and %20 are removed, and the result is
-            // quoted because it may contain spaces.
-            if (osName.equals("Windows XP") || osName.equals("Windows Vista")) {
+            // On Windows, the leading slash and %20 are removed, and the result is quoted because it
+            // may contain spaces.
+            if (osName.startsWith("Windows")) {
                 path = path.replaceAll("%20", " ");
                 path = path.replaceFirst("/", "");
                 path = "\"" + path + "\"";
@@ -281,8 +285,8 @@ public class UtilGeneral {
             path = path.replace("/MHM.jar", "");
 
             String osName = System.getProperty("os.name");
-            if (osName.equals("Windows XP") || osName.equals("Windows Vista")) {
-                path = path.replaceAll("%20", " ");
+            path = path.replaceAll("%20", " ");
+            if (osName.startsWith("Windows")) {
                 path = path.replaceFirst("/", "");
             }
 

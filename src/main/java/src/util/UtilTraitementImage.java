@@ -440,8 +440,8 @@ public class UtilTraitementImage {
 				double d = file.getDouble();
 
 				int[] couleurs = UtilTraitementImage.couleurRVBEtalee(d, nbCouleurs, densMin, densMax, modeCouleur, background);
-				// The colour triple is written in reverse order: blue in band 0, then green, then
-				// red in band 2.
+				// The colour triple is written in reverse order, blue first: the sample model keeps
+				// band 0 (red) in the last byte of each pixel.
 				data[count + 0] = (byte) couleurs[2];
 				data[count + 1] = (byte) couleurs[1];
 				data[count + 2] = (byte) couleurs[0];
@@ -840,11 +840,13 @@ public class UtilTraitementImage {
 				// In this mode a background density leaves the colour at 0,0,0.
 				if (RasterMHM.valueIsNotBackground(densite, background)) {
 					if (nbCouleurs > 0 && nbCouleurs != UtilTraitementImage.TYPE_WB_MAX) {
-						// White-to-black scales by 254, not 255, so a density just under 1 stays
-						// below the 255 that the density==1 branch reserves.
-						int v1 = (int) (densite * (UtilTraitementImage.TYPE_WB_MAX-1));
+						// Quantises to nbCouleurs grey levels spread across 0..255, as in the
+						// other modes.
+						int v1 = (int) (densite * nbCouleurs);
 						position = v1 * UtilTraitementImage.TYPE_WB_MAX / (nbCouleurs - 1);
 					} else {
+						// White-to-black scales by 254, not 255, so a density just under 1 stays
+						// below the 255 that the density==1 branch reserves.
 						position = (int) (densite * (UtilTraitementImage.TYPE_WB_MAX-1));
 					}
 					tabCouleurs[0] = position;
@@ -1216,7 +1218,10 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 		try {
 			// The mapping is sized to 8 bytes per double and fixes the file length. The values are
 			// written big-endian, one after another, from offset 0.
-			out = new RandomAccessFile(file.getAbsolutePath(), "rw").getChannel().map(FileChannel.MapMode.READ_WRITE, 0, (tab.length * 8));
+			RandomAccessFile random = new RandomAccessFile(file.getAbsolutePath(), "rw");
+			out = random.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, (tab.length * 8));
+			// The mapping stays valid once the file is closed.
+			random.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1247,7 +1252,7 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 		File flarge = null;
 		try {
 			flarge = File.createTempFile(  nomfichier,
-					"jpg",
+					".jpg",
 					UtilGeneral.getTempAppFolder());
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -61,6 +61,14 @@ public class TraitementImageTest {
         double[] fond = carte(image, 5, 5, "Densite", 0, 5, false, true);
         assertEquals(21 / (21 * Math.log(21)), fond[12], EPS);
         assertEquals(UtilTraitementImage.DEFAULT_BACKGROUND, fond[0], EPS);
+
+        // disque de rayon 1,5 dans une fenêtre de 6 : seules les 4 cellules du centre restent
+        int[] fenetre = new int[36];
+        FenetreCalcul fc = new FenetreCalcul(fenetre, 1, 36, 1);
+        fc.appliqueMask(FenetreCalcul.getMaskVals(fenetre, 1, 1.5));
+        assertEquals(4, java.util.Arrays.stream(fenetre).filter(v -> v == 0).count());
+        // la moyenne ignore les cellules masquées
+        assertEquals(3, new FenetreCalcul(new int[]{2, -1, 4, -1}, 1, 4, 2).getMoyenne(), EPS);
     }
 
     @Test

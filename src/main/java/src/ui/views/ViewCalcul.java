@@ -130,8 +130,8 @@ public class ViewCalcul extends JPanel {
 
         }
         else {
-            // The neutral-model label and combo selection are not reset here, so they keep the
-            // last calcul's values, but they are shown disabled.
+            // The combo selection is not reset here, so it keeps the last calcul's palette, but it
+            // is shown disabled.
             Component[] listComponent = this.getComponents();
             for (Component c :listComponent){
                 c.setEnabled(false);
@@ -145,6 +145,7 @@ public class ViewCalcul extends JPanel {
             this.getColorNumberLabel().setText(rb.getString("colorNumberLabel"));
             this.getCircularMaskLabel().setText(rb.getString("circularMaskLabel"));
             this.getEdgeEffectLabel().setText(rb.getString("edgeEffectLabel"));
+            this.getNeutralModelLabel().setText(rb.getString("neutralModel"));
         }
         this.repaint();
     }

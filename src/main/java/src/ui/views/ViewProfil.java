@@ -206,14 +206,14 @@ public class ViewProfil extends javax.swing.JPanel {
             s1.add(calcul.lastElement().getEchelle().intValue(),calcul.lastElement().getMoyenne(),calcul.lastElement().getMoyenne()-calcul.lastElement().getErreur(),calcul.lastElement().getMoyenne()+calcul.lastElement().getErreur());
         }else {
             // From here on both charts exist, and each new point is appended to the existing
-            // series instead of rebuilding them.
+            // series instead of rebuilding them, before the regression is fitted on them.
+            // Math.log10 needs a positive scale and mean. A zero mean gives negative infinity and
+            // a negative mean gives NaN.
+            seriesCollectionLogLog.getSeries(0).add(Math.log10(calcul.lastElement().getEchelle().intValue()), Math.log10(calcul.lastElement().getMoyenne()));
             this.createRegression(calcul);
             // Dataset index 1 holds the regression line, which is drawn by its own line-only
             // renderer over the log points in dataset 0.
             this.chartLog.getXYPlot().setDataset(1,xydatasetCourbeRegression);
-            // Math.log10 needs a positive scale and mean. A zero mean gives negative infinity and
-            // a negative mean gives NaN.
-            seriesCollectionLogLog.getSeries(0).add(Math.log10(calcul.lastElement().getEchelle().intValue()), Math.log10(calcul.lastElement().getMoyenne()));
             s1.add(calcul.lastElement().getEchelle().intValue(),calcul.lastElement().getMoyenne(),calcul.lastElement().getMoyenne()-calcul.lastElement().getErreur(),calcul.lastElement().getMoyenne()+calcul.lastElement().getErreur());
         }
     }
@@ -263,7 +263,8 @@ public class ViewProfil extends javax.swing.JPanel {
         O.out("updateAffichageCourbe");
         // Series are added in this order, and the renderer assigns colours by series index.
         // Because s1 is added last, its colour changes with the number of neutral series shown.
-        if(s2!=null || s1!=null) {
+        // Nothing is drawn before the error-bar chart and the neutral series both exist.
+        if(s2!=null && s1!=null) {
             YIntervalSeriesCollection dataset = new YIntervalSeriesCollection();
             if(courbeMoyenneModelesNeutres) {
                 O.out("average");
@@ -299,9 +300,8 @@ public class ViewProfil extends javax.swing.JPanel {
             s1.add(calcul.get(i).getEchelle().intValue(),calcul.get(i).getMoyenne(),calcul.get(i).getMoyenne()-calcul.get(i).getErreur(),calcul.get(i).getMoyenne()+calcul.get(i).getErreur());
         }
         dataset.addSeries(s1);
-        // The neutral-model series are added only while the panel that controls them is visible,
-        // meaning the Calcul has neutral models.
-        if(bottomCenterPanel.isVisible()){
+        // The neutral-model series are added only when the Calcul has neutral models.
+        if(calcul.getNbrModelNeutre().intValue()>0){
             this.createDataModelesNeutres(calcul);
             dataset.addSeries(s2);
             dataset.addSeries(c95);
