@@ -28,7 +28,6 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.jfree.data.statistics.Regression;
-import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.After;
 import org.junit.Test;
@@ -334,11 +333,7 @@ public class ControllerTest {
         });
         attend(() -> tache.isDone() && c.isFinished());
         // la droite du log/log est celle de tous les points
-        XYSeriesCollection points = new XYSeriesCollection(new XYSeries("log"));
-        for (int i = 0; i < c.getSize(); i++) {
-            points.getSeries(0).add(Math.log10(c.get(i).getEchelle()), Math.log10(c.get(i).getMoyenne()));
-        }
-        double[] droite = Regression.getOLSRegression(points, 0);
+        double[] droite = Regression.getOLSRegression(new XYSeriesCollection(UtilTraitementImage.createSeriesLogLog(c)), 0);
         assertEquals("y = " + droite[1] + "x + " + droite[0], profil.getEquationLabel().getText());
         // un calcul sans modèle neutre choisi ensuite n'a que sa propre série
         calcule(controller, ens, densite(3, 2, 5, "", 0, 0));

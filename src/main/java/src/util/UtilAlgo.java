@@ -253,10 +253,6 @@ public class UtilAlgo {
         // The divisor is the number of counted values: the finite ones, and without the background
         // when it is masked. A count of 0 makes the mean NaN.
         int diviseurMoyenne = cpt;//general
-        if (maskFond == true)//Diviseur devient cpt qui est le nombre de pixels non background qui a été compté
-        {
-            diviseurMoyenne = cpt;
-        }
 
         moyenne /= diviseurMoyenne;
         moyenneCarre /= diviseurMoyenne;
