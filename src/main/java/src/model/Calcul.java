@@ -252,7 +252,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
      */
     protected void fireNomChange() {
         javax.swing.event.ChangeEvent c = new javax.swing.event.ChangeEvent(this);
-        AttributCalculListener[] ecL = (AttributCalculListener[])getListeners(AttributCalculListener.class);
+        AttributCalculListener[] ecL = getListeners(AttributCalculListener.class);
         for(AttributCalculListener aCL:ecL)
          {
                  aCL.nomCalculChangee(c);
@@ -261,7 +261,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
 
     protected void fireCalculModeleNeutre() {
         javax.swing.event.ChangeEvent c = new javax.swing.event.ChangeEvent(this);
-        MoyenneModeleListener[] ecL = (MoyenneModeleListener[])getListeners(MoyenneModeleListener.class);
+        MoyenneModeleListener[] ecL = getListeners(MoyenneModeleListener.class);
         for(MoyenneModeleListener aCL:ecL)
          {
                  aCL.moyenneChangee(c);
@@ -270,7 +270,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
 
     protected void fireImageMultiScaleChange() {
         javax.swing.event.ChangeEvent c = new javax.swing.event.ChangeEvent(this);
-        ImageMultiScaleListener[] ecL = (ImageMultiScaleListener[])getListeners(ImageMultiScaleListener.class);
+        ImageMultiScaleListener[] ecL = getListeners(ImageMultiScaleListener.class);
         for(ImageMultiScaleListener aCL:ecL)
          {
                  aCL.imageMultiScaleChangee(c);
@@ -294,7 +294,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
      */
     public <T extends EventListener> void removeListener(Class<T> t)
     {
-        T[] temp = (T[])getListeners(t);
+        T[] temp = getListeners(t);
         for(T aCL:temp)this.listenerList.remove(t, aCL);
     }
 
@@ -416,7 +416,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
    public boolean existType(String type)
    {
       if(this.size()>0)
-         return ((ImageMonoScale)get(0)).getFile(type)!=null;
+         return get(0).getFile(type)!=null;
       else
          return false;
 
@@ -425,7 +425,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
    public boolean existTypeSaveAscii()
    {
       if(this.size()>0)
-         return ((ImageMonoScale)get(0)).getSaveASCII()!=null;
+         return get(0).getSaveASCII()!=null;
       else
          return false;
 

@@ -625,9 +625,8 @@ public class Exportation extends JDialog {
                     // Images monoscales du calcul
                     for (int index = 0; index < calcul.getSize(); index++) {
 
-                        // Every element of the calculation is cast to ImageMonoScale; a null
-                        // element is skipped without writing an XML element.
-                        ImageMonoScale ic = (ImageMonoScale) calcul.getElementAt(index);
+                        // A null element is skipped without writing an XML element.
+                        ImageMonoScale ic = calcul.getElementAt(index);
 
                         if (ic != null) {
                             if (binMonoScaleCheckBox.isSelected() || jpegMonoScaleCheckBox.isSelected()

@@ -264,8 +264,7 @@ public class UtilAlgo {
         double erreur = ecartType / (Math.sqrt(diviseurMoyenne));
 
         O.out("ERREUR : -->" + erreur);
-        double[] tab = {moyenne, ecartType, erreur, valMin, valMax};
-        return tab;
+        return new double[]{moyenne, ecartType, erreur, valMin, valMax};
     }
 
     public static double moyenne(Enregistrable tempTab) {

@@ -26,9 +26,8 @@ public class UtilGeneral {
         Scanner action = new Scanner(chaineEtude);
         // findInLine searches for the pattern without using this delimiter. It returns null when
         // there is no match.
-        action.useDelimiter("\\s*xyx\\s*");
-        String resultat = action.findInLine(chaineAChercher);
-        return resultat;
+        action.useDelimiter("\\s*" + Variables.FLAG + "\\s*");
+        return action.findInLine(chaineAChercher);
     }
 
     public static String fileSize(long value) {
@@ -38,7 +37,7 @@ public class UtilGeneral {
         // Mb". A cpt above 3 gets no unit.
         while (value > 1000) {
             cpt++;
-            value = (long) value / 1000;
+            value = value / 1000;
         }
 
         //Chargement de la langue du programme

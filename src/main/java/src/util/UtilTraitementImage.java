@@ -58,7 +58,6 @@ import src.calculations.triangulation.Simplex;
 import src.model.Calcul;
 import src.model.ChartMHM;
 import src.model.Image;
-import src.model.ImageMonoScale;
 import src.model.ImageResultat;
 import src.model.RasterMHM;
 import src.util.extensions.FileExtensions;
@@ -241,8 +240,7 @@ public class UtilTraitementImage {
 		pb.add(new double[] { 256 });
 
 		PlanarImage temp = JAI.create("histogram", pb);
-		Histogram h = (Histogram) temp.getProperty("histogram");
-		return h;      
+		return (Histogram) temp.getProperty("histogram");
 	}
 
 	/**
@@ -1099,8 +1097,7 @@ public static TiledImage createGrayScaleImageWithoutEchelle(Enregistrable file, 
 		count = count +1;
 
 	}
-	TiledImage tiledImage = UtilTraitementImage.createNiveauGrisImage(data, width, height);
-	return tiledImage;
+	return UtilTraitementImage.createNiveauGrisImage(data, width, height);
 }
 
 
@@ -1230,7 +1227,7 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 		}
 		out.force();	
 		for (int i = 0; i < tab.length; i++) {
-			out.putDouble((double) tab[i]);
+			out.putDouble(tab[i]);
 		}
 
 		return file;
@@ -1864,10 +1861,10 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 			// Writes seven values per image: scale, mean, standard deviation, fitted value,
 			// neutral mean, and the half-widths of the 95% (1.96 sigma) and 99% (2.5758 sigma)
 			// bands. Without neutral models the last three are 0.
-			saveAscii.putDouble(((ImageMonoScale)calcul.get(i)).getEchelle());
-			saveAscii.putDouble(((ImageMonoScale)calcul.get(i)).getMoyenne());
-			saveAscii.putDouble(((ImageMonoScale)calcul.get(i)).getEcartType());
-			saveAscii.putDouble(a + b * Math.log10(((ImageMonoScale)calcul.get(i)).getEchelle()));
+			saveAscii.putDouble(calcul.get(i).getEchelle());
+			saveAscii.putDouble(calcul.get(i).getMoyenne());
+			saveAscii.putDouble(calcul.get(i).getEcartType());
+			saveAscii.putDouble(a + b * Math.log10(calcul.get(i).getEchelle()));
 			if(calcul.getNbrModelNeutre()>0){
 				saveAscii.putDouble(tabMoyenne[i]);
 				saveAscii.putDouble(ecarType[i]*1.96);
@@ -1897,10 +1894,10 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 		YIntervalSeries s1 = new YIntervalSeries("Image d'origine");
 		YIntervalSeries s2 = new YIntervalSeries("Images neutres");
 		for(int i=0; i<calcul.getSize();i++){
-			s1.add(((ImageMonoScale)calcul.get(i)).getEchelle(),
-					((ImageMonoScale)calcul.get(i)).getMoyenne(), 
-					((ImageMonoScale)calcul.get(i)).getMoyenne()-((ImageMonoScale)calcul.get(i)).getErreur(), 
-					((ImageMonoScale)calcul.get(i)).getMoyenne()+((ImageMonoScale)calcul.get(i)).getErreur());
+			s1.add(calcul.get(i).getEchelle(),
+					calcul.get(i).getMoyenne(), 
+					calcul.get(i).getMoyenne()-calcul.get(i).getErreur(), 
+					calcul.get(i).getMoyenne()+calcul.get(i).getErreur());
 		}
 		YIntervalSeries c99 = new YIntervalSeries("99%");
 		YIntervalSeries c95 = new YIntervalSeries("95%");
@@ -1981,8 +1978,8 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 			// log of the last.
 			XYDataset xydatasetCourbeRegression = DatasetUtilities.sampleFunction2D(
 					linefunction2d, 
-					Math.log10(((ImageMonoScale)calcul.firstElement()).getEchelle()), 
-					Math.log10(((ImageMonoScale)calcul.lastElement()).getEchelle()), 
+					Math.log10(calcul.firstElement().getEchelle()), 
+					Math.log10(calcul.lastElement().getEchelle()), 
 					100, 
 					"Droite moindre des carrés");
 			xyplot.setDataset(1, xydatasetCourbeRegression);
@@ -2004,12 +2001,10 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 	public static XYSeries createSeriesLogLog(Calcul calcul){
 		XYSeries series1 = new XYSeries("Series 1");
 
-		double tamp = 0d;
 		for(int i=0;i<calcul.getSize();i++){
 			// log10 of a zero mean gives -Infinity, and of a negative mean gives NaN, and these go
 			// into the series as they are.
-			tamp = Math.log10(((ImageMonoScale)calcul.get(i)).getMoyenne());
-			series1.add(Math.log10(((ImageMonoScale)calcul.get(i)).getEchelle()), tamp);
+			series1.add(Math.log10(calcul.get(i).getEchelle()), Math.log10(calcul.get(i).getMoyenne()));
 		}
 		return series1;
 	}

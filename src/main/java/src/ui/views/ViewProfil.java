@@ -376,12 +376,10 @@ public class ViewProfil extends javax.swing.JPanel {
     private XYDataset createDataSetLogLog(Calcul calcul) {
         this.seriesCollectionLogLog = new XYSeriesCollection();
         XYSeries series1 = new XYSeries("Series 1");
-        double tamp=0.0;
         // The x value is log10 of the scale and the y value is log10 of the mean. For example,
         // scale 10 with mean 100 gives the point (1, 2).
         for(int i=0;i<calcul.getSize();i++){
-            tamp=Math.log10(calcul.get(i).getMoyenne());
-            series1.add(Math.log10(calcul.get(i).getEchelle().intValue()),tamp);
+            series1.add(Math.log10(calcul.get(i).getEchelle().intValue()),Math.log10(calcul.get(i).getMoyenne()));
         }
         this.seriesCollectionLogLog.addSeries(series1);
         return seriesCollectionLogLog;

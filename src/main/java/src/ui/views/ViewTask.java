@@ -63,7 +63,7 @@ public class ViewTask extends JPanel {
                 // Progress is counted in window sizes stepped from min to max, and only the first
                 // calculation is used. Integer division floors, so min 3, max 11, step 2 gives 1 +
                 // 8/2 = 5 steps.
-                getProgressBar().setMaximum((1 + (((Calcul) tache.getCalculs().get(0)).getTailleMaxFen().intValue() - ((Calcul) tache.getCalculs().get(0)).getTailleMinFen().intValue()) / ((Calcul) tache.getCalculs().get(0)).getPasCalcul().intValue()));
+                getProgressBar().setMaximum((1 + (tache.getCalculs().get(0).getTailleMaxFen().intValue() - tache.getCalculs().get(0).getTailleMinFen().intValue()) / tache.getCalculs().get(0).getPasCalcul().intValue()));
                 getProgressBar().setValue(tache.getProgressValue());
                 //Changement du boutong en pause
                 button.setText(bundle.getString("pauseButton"));
