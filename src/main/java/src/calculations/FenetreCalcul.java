@@ -35,7 +35,7 @@ public class FenetreCalcul
 	private double EmaxHc, EmaxHcSCSO;
 	
 	// Normalisation de la densité et de l'entropie dans le domaine des valeurs. 
-	private double normDensite, normHd, normhdShannon;
+	private double normDensite, normHd, normHdShannon;
 
 	// Nombre de bandes.
 	private int nbands;
@@ -102,7 +102,7 @@ public class FenetreCalcul
 	{
 		// getHdShannon sums counts rather than probabilities, so its sum is nbCells times the
 		// entropy. Dividing by nbCells here removes that factor.
-		normhdShannon = normHd / nbCells;
+		normHdShannon = normHd / nbCells;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class FenetreCalcul
 	 */
 	public void initMo()
 	{
-		normhdShannon = normHd / nbCells;
+		normHdShannon = normHd / nbCells;
 	}
 
 	/**
@@ -566,7 +566,7 @@ public class FenetreCalcul
 			result += val * Math.log(val / (double)nbCells);
 			i++;
 		}
-		result = -result * normhdShannon;
+		result = -result * normHdShannon;
 		return result;
 	}
 	

@@ -45,15 +45,15 @@ public class Image implements Displayable {
      *
      * @param file nom du fichier contenant l'<code>Image</code> en taille réelle
      * @param smallFile nom du fichier contenant l'<code>Image</code> en petite taille
-     * @param screeFile nom du fichier contenant l'<code>Image</code> en taille adaptée à la taille de l'écran
+     * @param screenFile nom du fichier contenant l'<code>Image</code> en taille adaptée à la taille de l'écran
      * @param widthReal largeur de l'<code>Image</code> en taille réelle
      * @param heightReal hauteur de l'<code>Image</code> en taille réelle
      * @param raster les valeurs des pixels de l'<code>Image</code>
      */
-    public Image(File file, File smallFile, File screeFile, Integer widthReal, Integer heightReal, RasterMHM raster) {
+    public Image(File file, File smallFile, File screenFile, Integer widthReal, Integer heightReal, RasterMHM raster) {
         this.file = file;
         this.smallFile = smallFile;
-        this.screenFile = screeFile;
+        this.screenFile = screenFile;
         this.widthReal = widthReal;
         this.heightReal = heightReal;
         this.raster = raster;

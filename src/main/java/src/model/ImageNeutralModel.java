@@ -20,17 +20,17 @@ public class ImageNeutralModel extends Image {
      *
      * @param file nom du fichier contenant l'<code>Image</code> en taille réelle
      * @param smallFile nom du fichier contenant l'<code>Image</code> en petite taille
-     * @param screeFile nom du fichier contenant l'<code>Image</code> en taille adaptée à la taille de l'écran
+     * @param screenFile nom du fichier contenant l'<code>Image</code> en taille adaptée à la taille de l'écran
      * @param histogram histogramme relatif à l'image
      * @param widthReal largeur de l'<code>Image</code> en taille réelle
      * @param heightReal hauteur de l'<code>Image</code> en taille réelle
      * @param background valeur du fond de l'image source
      *
      */
-    public ImageNeutralModel(File file, File smallFile, File screeFile, Histogram histogram, Integer widthReal, Integer heightReal, Double background) {
+    public ImageNeutralModel(File file, File smallFile, File screenFile, Histogram histogram, Integer widthReal, Integer heightReal, Double background) {
         // The raster is read from the image file, for getMax, getMin and the histogram; its
         // background is the source image's.
-        super(file, smallFile, screeFile, widthReal, heightReal, RasterMHM.makeRasterMHM(JAI.create("fileload", file.getPath()), background));
+        super(file, smallFile, screenFile, widthReal, heightReal, RasterMHM.makeRasterMHM(JAI.create("fileload", file.getPath()), background));
         // The first instance gets 0, the next 1, and so on for the life of the process.
         this.num = cpt;
         cpt++;

@@ -12,8 +12,8 @@ public class ImageNeutralModelCategorial extends ImageNeutralModel {
 
 	private Integer nbCentre = null;
 	
-	public ImageNeutralModelCategorial(File file,  File smallFile, File screeFile, Histogram histogram,  Integer widthReal, Integer heightReal, Integer nbCentre, Double background){
-		super(file, smallFile, screeFile, histogram, widthReal, heightReal, background);
+	public ImageNeutralModelCategorial(File file,  File smallFile, File screenFile, Histogram histogram,  Integer widthReal, Integer heightReal, Integer nbCentre, Double background){
+		super(file, smallFile, screenFile, histogram, widthReal, heightReal, background);
 		this.nbCentre = nbCentre;
 	}
 

@@ -101,8 +101,8 @@ public class Exportation extends JDialog {
     private JCheckBox p99CheckBox;
     private JLabel profilLabel;
     private JButton removeButton;
-    private JLabel standardDebiationLabel;
-    private JCheckBox tifNeutrelCheckBox;
+    private JLabel standardDeviationLabel;
+    private JCheckBox tiffNeutralCheckBox;
     private JCheckBox tiffMonoScaleCheckBox;
     private JCheckBox tiffMultiScaleCheckBox;
     DefaultListModel calculationsListModel; // Liste des calculs
@@ -217,10 +217,10 @@ public class Exportation extends JDialog {
     public void export(JFrame frame) {
         // showFormulaireDialog blocks only when the dialog was built as modal; otherwise
         // returnStatus is read straight away and is still RET_CANCEL, so nothing is exported.
-        int returnformExportation = showFormulaireDialog();
+        int returnFormExportation = showFormulaireDialog();
 
         // L'utilisateur souhaite proceder a l'exportation
-        if (returnformExportation == RET_OK) {
+        if (returnFormExportation == RET_OK) {
 
             JFileChooser fileChooser = new JFileChooser();
 
@@ -328,7 +328,7 @@ public class Exportation extends JDialog {
 
                 // The raster and categorial blocks both create neutralModels; the isDirectory
                 // check makes the second creation do nothing.
-                if (tifNeutrelCheckBox.isSelected()) {
+                if (tiffNeutralCheckBox.isSelected()) {
                     // Creation du dossier des modeles neutres
                     neutralModelsFolder = new File(folderFile, "neutralModels");
                     if (!neutralModelsFolder.isDirectory()) {
@@ -338,7 +338,7 @@ public class Exportation extends JDialog {
 
                 /* Gestion du modele neutre brut */
                 // Creation du sous-dossier models bruts
-                if (tifNeutrelCheckBox.isSelected()) {
+                if (tiffNeutralCheckBox.isSelected()) {
                     rasterFolder = new File(neutralModelsFolder, "rasters");
                     if (!rasterFolder.isDirectory()) {
                         rasterFolder.mkdir();
@@ -351,7 +351,7 @@ public class Exportation extends JDialog {
                     // Null entries are skipped without leaving an element, so the XML may hold
                     // fewer <raster> elements than getNbrModelNeutreRaster().
                     if (ic_raster != null) {
-                        if (tifNeutrelCheckBox.isSelected()) {
+                        if (tiffNeutralCheckBox.isSelected()) {
                             File outNeutralModelFile = new File(rasterFolder, ic_raster.getFile("STANDARD").getName());
                             UtilGeneral.copyFile(ic_raster.getFile("STANDARD"), outNeutralModelFile);
                         }
@@ -382,7 +382,7 @@ public class Exportation extends JDialog {
                 /* Le dossier des modeles categoriels */
                 File categorialFolder = null;
 
-                if (tifNeutrelCheckBox.isSelected()) {
+                if (tiffNeutralCheckBox.isSelected()) {
                     // Creation du dossier des modeles neutres
                     neutralModelsFolder = new File(folderFile, "neutralModels");
                     if (!neutralModelsFolder.isDirectory()) {
@@ -392,7 +392,7 @@ public class Exportation extends JDialog {
 
                 /* Gestion du modele neutre categoriel */
                 // Creation du sous-dossier models categoriels
-                if (tifNeutrelCheckBox.isSelected()) {
+                if (tiffNeutralCheckBox.isSelected()) {
                     categorialFolder = new File(neutralModelsFolder, "categorials");
                     if (!categorialFolder.isDirectory()) {
                         categorialFolder.mkdir();
@@ -406,7 +406,7 @@ public class Exportation extends JDialog {
                     // be of that type.
                     Image ic_cat = this.ensembleCalculs.getModelNeutreCategoriel(index);
                     if (ic_cat != null) {
-                        if (tifNeutrelCheckBox.isSelected()) {
+                        if (tiffNeutralCheckBox.isSelected()) {
                             File outNeutralModelFile = new File(categorialFolder, ic_cat.getFile("STANDARD").getName());
                             UtilGeneral.copyFile(ic_cat.getFile("STANDARD"), outNeutralModelFile);
                         }
@@ -547,15 +547,15 @@ public class Exportation extends JDialog {
                     // chart is built but only the ASCII data is saved.
                     if (jpegMultiScaleCheckBox.isSelected() || asciiMultiScaleCheckBox.isSelected() || tiffMultiScaleCheckBox.isSelected()) {
                         /* Chart ErrorBar*/
-                        JFreeChart jf = UtilTraitementImage.createChartErrorBar(calcul, averageCheckBox.isSelected(), p99CheckBox.isSelected(), p95CheckBox.isSelected());
+                        JFreeChart chartErrorBar = UtilTraitementImage.createChartErrorBar(calcul, averageCheckBox.isSelected(), p99CheckBox.isSelected(), p95CheckBox.isSelected());
                         if (tiffMultiScaleCheckBox.isSelected()) {
                             File chartFile = new File(multiScaleFolder, "chartErrorBar.png");
                             // The charts are drawn at a fixed 640 × 480 pixels.
-                            ChartUtilities.saveChartAsPNG(chartFile, jf, 640, 480);
+                            ChartUtilities.saveChartAsPNG(chartFile, chartErrorBar, 640, 480);
                         }
                         if (jpegMultiScaleCheckBox.isSelected()) {
                             File chartFile = new File(multiScaleFolder, "chartErrorBar.jpg");
-                            ChartUtilities.saveChartAsJPEG(chartFile, jf, 640, 480);
+                            ChartUtilities.saveChartAsJPEG(chartFile, chartErrorBar, 640, 480);
                         }
 
                         if (asciiMultiScaleCheckBox.isSelected()) {
@@ -567,14 +567,14 @@ public class Exportation extends JDialog {
                         // The log-log chart is built only when the window step is positive.
                         if (calcul.getPasReel() > 0) {
                             /* Chart LogLOg*/
-                            JFreeChart jf2 = UtilTraitementImage.createChartLogLog(calcul);
+                            JFreeChart chartLog = UtilTraitementImage.createChartLogLog(calcul);
                             if (tiffMultiScaleCheckBox.isSelected()) {
                                 File chartFile = new File(multiScaleFolder, "chartLog.png");
-                                ChartUtilities.saveChartAsPNG(chartFile, jf2, 640, 480);
+                                ChartUtilities.saveChartAsPNG(chartFile, chartLog, 640, 480);
                             }
                             if (jpegMultiScaleCheckBox.isSelected()) {
                                 File chartFile = new File(multiScaleFolder, "chartLog.jpg");
-                                ChartUtilities.saveChartAsJPEG(chartFile, jf2, 640, 480);
+                                ChartUtilities.saveChartAsJPEG(chartFile, chartLog, 640, 480);
                             }
 
                         }
@@ -800,7 +800,7 @@ public class Exportation extends JDialog {
         averageCheckBox = new JCheckBox();
         p99CheckBox = new JCheckBox();
         p95CheckBox = new JCheckBox();
-        standardDebiationLabel = new JLabel();
+        standardDeviationLabel = new JLabel();
         jLabel1 = new JLabel();
         jPanel1 = new JPanel();
         jPanel4 = new JPanel();
@@ -817,7 +817,7 @@ public class Exportation extends JDialog {
         formatFiles = new JPanel();
         jpegMultiScaleCheckBox = new JCheckBox();
         tiffMultiScaleCheckBox = new JCheckBox();
-        tifNeutrelCheckBox = new JCheckBox();
+        tiffNeutralCheckBox = new JCheckBox();
         asciiMultiScaleCheckBox = new JCheckBox();
         multiScaleLabel = new JLabel();
         profilLabel = new JLabel();
@@ -866,7 +866,7 @@ public class Exportation extends JDialog {
         p95CheckBox.setText(bundle.getString("standardDeviation95CheckBox"));
         p95CheckBox.setMargin(new Insets(0, 0, 0, 0));
 
-        standardDebiationLabel.setText(bundle.getString("standardDeviationLabel"));
+        standardDeviationLabel.setText(bundle.getString("standardDeviationLabel"));
 
         jLabel1.setText(bundle.getString("Profil"));
 
@@ -880,7 +880,7 @@ public class Exportation extends JDialog {
                 .addGap(30, 30, 30)
                 .addGroup(optionsPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(optionsPanelLayout.createSequentialGroup()
-                .addComponent(standardDebiationLabel)
+                .addComponent(standardDeviationLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(p99CheckBox)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -898,7 +898,7 @@ public class Exportation extends JDialog {
                 .addComponent(averageCheckBox)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(optionsPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(standardDebiationLabel)
+                .addComponent(standardDeviationLabel)
                 .addComponent(p99CheckBox)
                 .addComponent(p95CheckBox))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -1006,9 +1006,9 @@ public class Exportation extends JDialog {
         tiffMultiScaleCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         tiffMultiScaleCheckBox.setMargin(new Insets(0, 0, 0, 0));
 
-        tifNeutrelCheckBox.setText(bundle.getString("Tiff"));
-        tifNeutrelCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-        tifNeutrelCheckBox.setMargin(new Insets(0, 0, 0, 0));
+        tiffNeutralCheckBox.setText(bundle.getString("Tiff"));
+        tiffNeutralCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        tiffNeutralCheckBox.setMargin(new Insets(0, 0, 0, 0));
 
         asciiMultiScaleCheckBox.setSelected(true);
         asciiMultiScaleCheckBox.setText(bundle.getString("Ascii"));
@@ -1090,7 +1090,7 @@ public class Exportation extends JDialog {
                 .addComponent(tiffMultiScaleCheckBox)))
                 .addGroup(formatFilesLayout.createSequentialGroup()
                 .addGap(98, 98, 98)
-                .addComponent(tifNeutrelCheckBox))))
+                .addComponent(tiffNeutralCheckBox))))
                 .addComponent(jLabel2))
                 .addContainerGap(342, Short.MAX_VALUE))
         );
@@ -1114,7 +1114,7 @@ public class Exportation extends JDialog {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(formatFilesLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(profilLabel)
-                .addComponent(tifNeutrelCheckBox))
+                .addComponent(tiffNeutralCheckBox))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(jLabel2))
         );

@@ -1018,7 +1018,7 @@ public class UtilTraitementImage {
 		
 		// The image without a scale is built from its own EnregistrerFile over the same ASCII
 		// source, so reading it starts again from the first value.
-		TiledImage tempWitoutEchelle = createGrayScaleOrRgbImageWithoutEchelle(ir, nbCouleurs, modeCouleur, densMax, densMin, background);
+		TiledImage tempWithoutEchelle = createGrayScaleOrRgbImageWithoutEchelle(ir, nbCouleurs, modeCouleur, densMax, densMin, background);
 		// The second file sits next to fSave with _noScale added before the extension. For a.tif
 		// it is a_noScale.tif.
 		String filePathNoScale = fSave.getParent()+"/"+
@@ -1026,7 +1026,7 @@ public class UtilTraitementImage {
 								"_noScale." +
 								FileExtensions.getExtension(fSave);
 		File fSaveWithoutScale = new File(filePathNoScale);
-		saveTiledImage(tempWitoutEchelle, fSaveWithoutScale, conversion);
+		saveTiledImage(tempWithoutEchelle, fSaveWithoutScale, conversion);
 		
 		return f;
 	}
@@ -1831,17 +1831,17 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 		// of 2, that is 5.
 		int nombreEchelle = ((calcul.getTailleMaxFen() - calcul.getTailleMinFen())/calcul.getPasCalcul())+1;
 		double[] tabMoyenne = null;
-		double[] ecarType = null;
+		double[] ecartType = null;
 		if(calcul.getNbrModelNeutre()>0){
 			tabMoyenne =  new double[nombreEchelle];
-			ecarType = new double[nombreEchelle];
+			ecartType = new double[nombreEchelle];
 			int cpt = 0;
 			for(int i = calcul.getTailleMinFen(); i <= calcul.getTailleMaxFen(); i+=calcul.getPasCalcul()){
 				// One entry per size, in the order of the images; a size without a positive mean
 				// keeps 0.
 				if(calcul.getMoyenne(i) > 0){
 					tabMoyenne[cpt]=calcul.getMoyenne(i);
-					ecarType[cpt] = calcul.getEcartType(i);
+					ecartType[cpt] = calcul.getEcartType(i);
 				}
 				cpt++;
 			}
@@ -1867,8 +1867,8 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 			saveAscii.putDouble(a + b * Math.log10(calcul.get(i).getEchelle()));
 			if(calcul.getNbrModelNeutre()>0){
 				saveAscii.putDouble(tabMoyenne[i]);
-				saveAscii.putDouble(ecarType[i]*1.96);
-				saveAscii.putDouble(ecarType[i]*2.5758);
+				saveAscii.putDouble(ecartType[i]*1.96);
+				saveAscii.putDouble(ecartType[i]*2.5758);
 			}else{
 				saveAscii.putDouble(0);
 				saveAscii.putDouble(0);
@@ -1909,12 +1909,12 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 		for(int i=calcul.getTailleMinFen(); i<=calcul.getTailleMaxFen(); i+=calcul.getPasCalcul()){
 			if(calcul.getMoyenne(i)>0){
 				double moyenne = calcul.getMoyenne(i);
-				double ecarType = calcul.getEcartType(i);
-				s2.add(i, moyenne, moyenne-ecarType, moyenne+ecarType);
-				c95.add(i, moyenne+ecarType*1.96,moyenne+ecarType*1.96,moyenne+ecarType*1.96);
-				c99.add(i, moyenne+ecarType*2.5758,moyenne+ecarType*2.5758,moyenne+ecarType*2.5758);
-				c95moins.add(i, moyenne-ecarType*1.96,moyenne-ecarType*1.96,moyenne-ecarType*1.96);
-				c99moins.add(i, moyenne-ecarType*2.5758,moyenne-ecarType*2.5758,moyenne-ecarType*2.5758);
+				double ecartType = calcul.getEcartType(i);
+				s2.add(i, moyenne, moyenne-ecartType, moyenne+ecartType);
+				c95.add(i, moyenne+ecartType*1.96,moyenne+ecartType*1.96,moyenne+ecartType*1.96);
+				c99.add(i, moyenne+ecartType*2.5758,moyenne+ecartType*2.5758,moyenne+ecartType*2.5758);
+				c95moins.add(i, moyenne-ecartType*1.96,moyenne-ecartType*1.96,moyenne-ecartType*1.96);
+				c99moins.add(i, moyenne-ecartType*2.5758,moyenne-ecartType*2.5758,moyenne-ecartType*2.5758);
 			}
 		}
 
@@ -1936,13 +1936,13 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 		XYErrorRenderer renderer = new XYErrorRenderer();
 		renderer.setBaseLinesVisible(true);
 		renderer.setBaseShapesVisible(false);
-		XYPlot plotErrorBAr = new XYPlot(dataset, xAxis, yAxis, renderer);
+		XYPlot plotErrorBar = new XYPlot(dataset, xAxis, yAxis, renderer);
 		// A 0.1 margin keeps the points at the first and last window sizes from sitting on the
 		// plot edge.
-		plotErrorBAr.getDomainAxis(0).setRange(calcul.getTailleMinFen()-0.1,calcul.getTailleMaxFen()+0.1);
+		plotErrorBar.getDomainAxis(0).setRange(calcul.getTailleMinFen()-0.1,calcul.getTailleMaxFen()+0.1);
 		ResourceBundle bundle = ResourceBundle.getBundle("src/ui/views/resources/ViewProfilResources");
 
-		JFreeChart chartErrorBar = new JFreeChart(bundle.getString("chartErrorBar"), plotErrorBAr);
+		JFreeChart chartErrorBar = new JFreeChart(bundle.getString("chartErrorBar"), plotErrorBar);
 		chartErrorBar.setBackgroundPaint(Color.white);
 		return chartErrorBar;
 	}
@@ -1962,31 +1962,31 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 			//création du Log Log 
 			XYSeriesCollection seriesCollectionLogLog = new XYSeriesCollection();
 			series1 = createSeriesLogLog(calcul);
-			NumberAxis numberaxis = new NumberAxis("Log(Echelle)");
-			numberaxis.setAutoRangeIncludesZero(false);
-			NumberAxis numberaxis1 = new NumberAxis("Log(" + calcul.getIndice() + ")");
-			numberaxis1.setAutoRangeIncludesZero(false);
-			XYLineAndShapeRenderer xylineandshaperenderer = new XYLineAndShapeRenderer(false, true);
-			XYPlot xyplot = new XYPlot(seriesCollectionLogLog, numberaxis, numberaxis1, xylineandshaperenderer);
+			NumberAxis xAxisLog = new NumberAxis("Log(Echelle)");
+			xAxisLog.setAutoRangeIncludesZero(false);
+			NumberAxis yAxisLog = new NumberAxis("Log(" + calcul.getIndice() + ")");
+			yAxisLog.setAutoRangeIncludesZero(false);
+			XYLineAndShapeRenderer rendererPoints = new XYLineAndShapeRenderer(false, true);
+			XYPlot plotLog = new XYPlot(seriesCollectionLogLog, xAxisLog, yAxisLog, rendererPoints);
 
 
 			// création de la droite des moindres carrés
 			seriesCollectionLogLog.addSeries(series1);
 			double [] reg = Regression.getOLSRegression(seriesCollectionLogLog, 0);
-			LineFunction2D linefunction2d = new LineFunction2D(reg[0], reg[1]);
+			LineFunction2D droiteRegression = new LineFunction2D(reg[0], reg[1]);
 			// The fitted line is sampled at 100 points between the log of the first scale and the
 			// log of the last.
 			XYDataset xydatasetCourbeRegression = DatasetUtilities.sampleFunction2D(
-					linefunction2d, 
+					droiteRegression, 
 					Math.log10(calcul.firstElement().getEchelle()), 
 					Math.log10(calcul.lastElement().getEchelle()), 
 					100, 
 					"Droite moindre des carrés");
-			xyplot.setDataset(1, xydatasetCourbeRegression);
-			XYLineAndShapeRenderer xylineandshaperenderer1 = new XYLineAndShapeRenderer(true, false);
-			xylineandshaperenderer1.setSeriesPaint(0, Color.blue);
-			xyplot.setRenderer(1, xylineandshaperenderer1);
-			chartLog = new JFreeChart("Log/Log", JFreeChart.DEFAULT_TITLE_FONT, xyplot, true);
+			plotLog.setDataset(1, xydatasetCourbeRegression);
+			XYLineAndShapeRenderer rendererDroite = new XYLineAndShapeRenderer(true, false);
+			rendererDroite.setSeriesPaint(0, Color.blue);
+			plotLog.setRenderer(1, rendererDroite);
+			chartLog = new JFreeChart("Log/Log", JFreeChart.DEFAULT_TITLE_FONT, plotLog, true);
 			chartLog.setBackgroundPaint(Color.white);
 		}
 		return chartLog;

@@ -55,7 +55,7 @@ public class ViewProfil extends javax.swing.JPanel {
     private YIntervalSeries c99moins;
     private XYSeriesCollection seriesCollectionLogLog;
     private XYDataset xydatasetCourbeRegression;
-    private XYPlot plotErrorBAr;
+    private XYPlot plotErrorBar;
     
 
     /** Creates new form ViewProfil */
@@ -241,16 +241,16 @@ public class ViewProfil extends javax.swing.JPanel {
             // gaps instead of points at zero.
             if(calcul.getMoyenne(i)>0) {
                 double moyenne=calcul.getMoyenne(i);
-                double ecarType=calcul.getEcartType(i);
-                s2.add(i,moyenne,moyenne-ecarType,moyenne+ecarType);
+                double ecartType=calcul.getEcartType(i);
+                s2.add(i,moyenne,moyenne-ecartType,moyenne+ecartType);
                 // Each band is a bare line, so its interval has zero width. 1.96 and 2.5758 are
                 // the two-sided normal quantiles for 95% and 99%. For example, a mean of 10 and a
                 // deviation of 2 give 95% bounds of 13.92 and 6.08, and 99% bounds of about 15.15
                 // and 4.85.
-                c95.add(i,moyenne+ecarType*1.96,moyenne+ecarType*1.96,moyenne+ecarType*1.96);
-                c99.add(i,moyenne+ecarType*2.5758,moyenne+ecarType*2.5758,moyenne+ecarType*2.5758);
-                c95moins.add(i,moyenne-ecarType*1.96,moyenne-ecarType*1.96,moyenne-ecarType*1.96);
-                c99moins.add(i,moyenne-ecarType*2.5758,moyenne-ecarType*2.5758,moyenne-ecarType*2.5758);
+                c95.add(i,moyenne+ecartType*1.96,moyenne+ecartType*1.96,moyenne+ecartType*1.96);
+                c99.add(i,moyenne+ecartType*2.5758,moyenne+ecartType*2.5758,moyenne+ecartType*2.5758);
+                c95moins.add(i,moyenne-ecartType*1.96,moyenne-ecartType*1.96,moyenne-ecartType*1.96);
+                c99moins.add(i,moyenne-ecartType*2.5758,moyenne-ecartType*2.5758,moyenne-ecartType*2.5758);
             }
         }
     }
@@ -282,7 +282,7 @@ public class ViewProfil extends javax.swing.JPanel {
             }
             // The original image series is always kept, whichever boxes are ticked.
             dataset.addSeries(s1);
-            plotErrorBAr.setDataset(dataset);
+            plotErrorBar.setDataset(dataset);
         }
     }
     
@@ -314,13 +314,13 @@ public class ViewProfil extends javax.swing.JPanel {
         XYErrorRenderer renderer = new XYErrorRenderer();
         renderer.setBaseLinesVisible(true);
         renderer.setBaseShapesVisible(false);
-        plotErrorBAr=new XYPlot(dataset,xAxis,yAxis,renderer);
+        plotErrorBar=new XYPlot(dataset,xAxis,yAxis,renderer);
         // The domain is widened by 0.1 on each side so the bars at the smallest and largest scales
         // are not cut off at the plot edge.
-        plotErrorBAr.getDomainAxis(0).setRange(calcul.getTailleMinFen().intValue()-0.1, calcul.getTailleMaxFen().intValue()+0.1);
+        plotErrorBar.getDomainAxis(0).setRange(calcul.getTailleMinFen().intValue()-0.1, calcul.getTailleMaxFen().intValue()+0.1);
         ResourceBundle bundle = ResourceBundle.getBundle("src/ui/views/resources/ViewProfilResources");
         // The error-bar chart takes its title from the same bundle key as its radio button label.
-        chartErrorBar=new JFreeChart(bundle.getString("chartErrorBar"),  plotErrorBAr);
+        chartErrorBar=new JFreeChart(bundle.getString("chartErrorBar"),  plotErrorBar);
         chartErrorBar.setBackgroundPaint(Color.white);
     }
 
@@ -350,25 +350,25 @@ public class ViewProfil extends javax.swing.JPanel {
         // value, which may be null.
         if(calcul.getSize()>1) {
             this.createDataSetLogLog(calcul);
-            NumberAxis numberaxis = new NumberAxis("Log(Echelle)");
+            NumberAxis xAxisLog = new NumberAxis("Log(Echelle)");
             // Log values often lie far from zero, so forcing zero into the auto range would
             // squeeze the points into a thin strip.
-            numberaxis.setAutoRangeIncludesZero(false);
-            NumberAxis numberaxis1 = new NumberAxis("Log("+calcul.getIndice()+")");
-            numberaxis1.setAutoRangeIncludesZero(false);
+            xAxisLog.setAutoRangeIncludesZero(false);
+            NumberAxis yAxisLog = new NumberAxis("Log("+calcul.getIndice()+")");
+            yAxisLog.setAutoRangeIncludesZero(false);
             // The log points are drawn as shapes only, while the regression line in dataset 1 is
             // drawn as a line only.
-            XYLineAndShapeRenderer xylineandshaperenderer = new XYLineAndShapeRenderer(false, true);
-            XYPlot xyplot = new XYPlot(this.seriesCollectionLogLog, numberaxis, numberaxis1, xylineandshaperenderer);
+            XYLineAndShapeRenderer rendererPoints = new XYLineAndShapeRenderer(false, true);
+            XYPlot plotLog = new XYPlot(this.seriesCollectionLogLog, xAxisLog, yAxisLog, rendererPoints);
             // The regression reads seriesCollectionLogLog, so it must run after
             // createDataSetLogLog.
             this.createRegression(calcul);
-            xyplot.setDataset(1, xydatasetCourbeRegression);
-            XYLineAndShapeRenderer xylineandshaperenderer1 = new XYLineAndShapeRenderer(true, false);
-            xylineandshaperenderer1.setSeriesPaint(0, Color.blue);
-            xyplot.setRenderer(1, xylineandshaperenderer1);
+            plotLog.setDataset(1, xydatasetCourbeRegression);
+            XYLineAndShapeRenderer rendererDroite = new XYLineAndShapeRenderer(true, false);
+            rendererDroite.setSeriesPaint(0, Color.blue);
+            plotLog.setRenderer(1, rendererDroite);
 
-            this.chartLog = new JFreeChart("Log/Log", JFreeChart.DEFAULT_TITLE_FONT,  xyplot,    true);
+            this.chartLog = new JFreeChart("Log/Log", JFreeChart.DEFAULT_TITLE_FONT,  plotLog,    true);
             this.chartLog.setBackgroundPaint(Color.white);
         }
     }
@@ -390,10 +390,10 @@ public class ViewProfil extends javax.swing.JPanel {
         // index 0 as b.
         double[] coefficientLogLog = Regression.getOLSRegression(this.seriesCollectionLogLog, 0);    //calcul de y=ax+b
         this.equationLabel.setText("y = "+coefficientLogLog[1]+"x + "+coefficientLogLog[0]);
-        LineFunction2D linefunction2d = new LineFunction2D(coefficientLogLog[0], coefficientLogLog[1]);
+        LineFunction2D droiteRegression = new LineFunction2D(coefficientLogLog[0], coefficientLogLog[1]);
         // The fitted line is sampled at 100 points between the logs of the first and last scales.
         // For example, scales 2 to 32 give x values from about 0.301 to 1.505.
-        xydatasetCourbeRegression = DatasetUtilities.sampleFunction2D(linefunction2d,Math.log10(calcul.firstElement().getEchelle().intValue()), Math.log10(calcul.lastElement().getEchelle().intValue()), 100, "Droite des moindres carrés");
+        xydatasetCourbeRegression = DatasetUtilities.sampleFunction2D(droiteRegression,Math.log10(calcul.firstElement().getEchelle().intValue()), Math.log10(calcul.lastElement().getEchelle().intValue()), 100, "Droite des moindres carrés");
         
     }
 
@@ -433,7 +433,7 @@ public class ViewProfil extends javax.swing.JPanel {
     private JPanel equationPanel;
     private JCheckBox standardDeviation95CheckBox;
     private JCheckBox standardDeviation99CheckBox;
-    private JLabel standardDeviationlabel;
+    private JLabel standardDeviationLabel;
     private JPanel bottom;
     private JPanel bottomCenterPanel;
     private JPanel bottomPanel;
@@ -458,7 +458,7 @@ public class ViewProfil extends javax.swing.JPanel {
         this.equationPanel = new javax.swing.JPanel();
         this.equationLabel = new javax.swing.JLabel();
         this.bottomCenterPanel = new javax.swing.JPanel();
-        this.standardDeviationlabel = new javax.swing.JLabel();
+        this.standardDeviationLabel = new javax.swing.JLabel();
         this.standardDeviation95CheckBox = new javax.swing.JCheckBox();
         this.standardDeviation99CheckBox = new javax.swing.JCheckBox();
         this.averageCheckBox = new javax.swing.JCheckBox();
@@ -564,9 +564,9 @@ public class ViewProfil extends javax.swing.JPanel {
             //======== bottomCenterPanel ========
             {
 
-                //---- standardDeviationlabel ----
-                standardDeviationlabel.setText(bundle.getString("standardDeviationLabel"));
-                bottomCenterPanel.add(standardDeviationlabel);
+                //---- standardDeviationLabel ----
+                standardDeviationLabel.setText(bundle.getString("standardDeviationLabel"));
+                bottomCenterPanel.add(standardDeviationLabel);
 
                 //---- standardDeviation95CheckBox ----
                 standardDeviation95CheckBox.setSelected(true);
