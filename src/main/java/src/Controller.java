@@ -492,8 +492,8 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
         toolBar.setButtonEnabled(ToolBar.INDEX_BUTTON_CALCULATE, image);
 
         if (image) {
-            viewImage.changed(true, ensembleSelectionne.getImage().getScreenFile("STANDARD"));
-            viewInformations.changed(ensembleSelectionne.getImage(), "STANDARD");
+            viewImage.changed(true, ensembleSelectionne.getImage().getScreenFile(Variables.TYPE_STANDARD));
+            viewInformations.changed(ensembleSelectionne.getImage(), Variables.TYPE_STANDARD);
         } else {
             viewImage.changed(false, null);
             viewInformations.changed(null, null);
@@ -513,7 +513,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
     /** Type des images montrées par une vue de liste d'images. */
     private String typeDe(Viewable v) {
         if (v == viewNeutralModels) {
-            return "STANDARD";
+            return Variables.TYPE_STANDARD;
         }
         String couleur = calculSelectionne.getDefaultColor();
         return v == viewMonoScale && viewMonoScale.getSameScale().isSelected() ? couleur + UtilTraitementImage.SPREAD : couleur;
@@ -523,9 +523,9 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
     private void changedViewables() {
         if (ensembleSelectionne != null) {
             viewNeutralModels.changed(viewNeutralModels.getCategorialRadioButton().isSelected()
-                    ? ensembleSelectionne.getListModelNeutreCategoriel() : ensembleSelectionne.getListModelNeutreRaster(), "STANDARD");
+                    ? ensembleSelectionne.getListModelNeutreCategoriel() : ensembleSelectionne.getListModelNeutreRaster(), Variables.TYPE_STANDARD);
         } else {
-            viewNeutralModels.changed(vide, "STANDARD");
+            viewNeutralModels.changed(vide, Variables.TYPE_STANDARD);
         }
         if (calculSelectionne != null) {
             viewMonoScale.changed(calculSelectionne, typeDe(viewMonoScale));
@@ -856,7 +856,7 @@ public class Controller implements ActionListener, TreeSelectionListener, ListDa
             long debut = System.currentTimeMillis();
             surSwing(() -> log.appendDebutTache(ens.getName(), calculs));
             Image source = ens.getImage();
-            PlanarImage image = source.getPlanarImage("STANDARD");
+            PlanarImage image = source.getPlanarImage(Variables.TYPE_STANDARD);
             RasterMHM raster = source.getRaster();
             int w = image.getWidth(), h = image.getHeight();
 

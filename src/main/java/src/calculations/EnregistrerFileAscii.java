@@ -12,6 +12,7 @@ import java.util.Scanner;
 
 import src.util.O;
 import src.util.UtilGeneral;
+import src.util.Variables;
 
 /**
  * Doubles stored as text, width values per line separated by two spaces; reading goes line by line
@@ -37,7 +38,7 @@ public class EnregistrerFileAscii implements Enregistrable {
         this.width = width;
         this.height = height;
         this.nbrDonnee = width * height;
-        f = new File(folder, nameFile+".txt");
+        f = new File(folder, nameFile+Variables.EXTENSION_FILE_ASCII);
         try {
             f.createNewFile();
         } catch (IOException e2) {
@@ -71,7 +72,7 @@ public class EnregistrerFileAscii implements Enregistrable {
         this.height = height;
         this.nbrDonnee = width * height;
         try {
-            this.f = File.createTempFile(nameFile, ".txt",UtilGeneral.getTempAppFolder());
+            this.f = File.createTempFile(nameFile, Variables.EXTENSION_FILE_ASCII,UtilGeneral.getTempAppFolder());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import src.util.UtilGeneral;
 import src.util.UtilTraitementImage;
+import src.util.Variables;
 
 /**
  * In-memory version of the store backed by a double array of fixed size.
@@ -58,7 +59,7 @@ public class EnregistrerTableau implements Enregistrable {
     public File getFile() {
         try {
             // Each call writes a new temporary text file from the current contents.
-            return UtilTraitementImage.saveImageWithASCIIFile(File.createTempFile("save", ".txt",UtilGeneral.getTempAppFolder()),tab);
+            return UtilTraitementImage.saveImageWithASCIIFile(File.createTempFile("save", Variables.EXTENSION_FILE_ASCII,UtilGeneral.getTempAppFolder()),tab);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -318,7 +318,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
 		for(int i=0;i<imagesMulti.getSize();i++)
 		{
             imageMulti=(ImageMultiScale)imagesMulti.getElementAt(i);
-            origin = imageMulti.getOrigine().equals("NORMAL");
+            origin = imageMulti.getOrigine().equals(ImageMultiScale.ORIGINE_MULTI_NORMAL);
             if(origin)
             {
                return imageMulti;
@@ -334,7 +334,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
 		for(int i=0;i<imagesMultiLog.getSize();i++)
 		{
             imageMultiLog=(ImageMultiScale)imagesMultiLog.getElementAt(i);
-            origin = imageMultiLog.getOrigine().equals("NORMAL");
+            origin = imageMultiLog.getOrigine().equals(ImageMultiScale.ORIGINE_MULTI_NORMAL);
             if(origin)
             {
                return imageMultiLog;
@@ -350,7 +350,7 @@ public class Calcul extends DefaultListModel<ImageMonoScale>
 		for(int i=0;i<imagesAverage.getSize();i++)
 		{
             imageMoyenne=(ImageMultiScale)imagesAverage.getElementAt(i);
-            origin = imageMoyenne.getOrigine().equals("NORMAL");
+            origin = imageMoyenne.getOrigine().equals(ImageMultiScale.ORIGINE_MULTI_NORMAL);
             if(origin)
             {
                return imageMoyenne;

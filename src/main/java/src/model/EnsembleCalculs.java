@@ -5,6 +5,7 @@ import java.io.File;
 import javax.swing.DefaultListModel;
 
 import src.util.UtilGeneral;
+import src.util.Variables;
 import src.util.extensions.FileExtensions;
 
 /**
@@ -124,7 +125,7 @@ public class EnsembleCalculs
      */
     public String getName()
 	{
-        return getImage().getFile("STANDARD").getName();
+        return getImage().getFile(Variables.TYPE_STANDARD).getName();
     }
     
     public DefaultListModel getListCalculs()
@@ -160,6 +161,6 @@ public class EnsembleCalculs
     
     public String getNameWithoutExtension()
 	{
-		return FileExtensions.getNameFileWithoutExtension(getImage().getFile("STANDARD"));
+		return FileExtensions.getNameFileWithoutExtension(getImage().getFile(Variables.TYPE_STANDARD));
 	}	
 }

@@ -13,6 +13,7 @@ import org.jfree.chart.JFreeChart;
 import src.interfaces.Displayable;
 import src.util.O;
 import src.util.UtilTraitementImage;
+import src.util.Variables;
 
 /**
  * A single picture kept as files at up to three sizes (full, small, screen). Only the colour
@@ -65,7 +66,7 @@ public class Image implements Displayable {
 
     @Override
     public File getFile(String color) {
-        if (color.equals("STANDARD")) {
+        if (color.equals(Variables.TYPE_STANDARD)) {
             return file;
         }
 
@@ -79,12 +80,12 @@ public class Image implements Displayable {
 
     @Override
     public File getSmallFile(String color) {
-        if (color.equals("STANDARD")) {
+        if (color.equals(Variables.TYPE_STANDARD)) {
             if (file != null) {
                 // Built on first request from a full reload of the image, then cached for later
                 // calls.
                 if (smallFile == null) {
-                    PlanarImage image = getPlanarImage("STANDARD");
+                    PlanarImage image = getPlanarImage(Variables.TYPE_STANDARD);
                     smallFile = UtilTraitementImage.createTempScaleSmallFile(image);
                     O.out("getSmallFile " + smallFile);
                 }
@@ -98,10 +99,10 @@ public class Image implements Displayable {
 
     @Override
     public File getScreenFile(String color) {
-        if (color.equals("STANDARD")) {
+        if (color.equals(Variables.TYPE_STANDARD)) {
             if (file != null) {
                 if (screenFile == null) {
-                    PlanarImage image = getPlanarImage("STANDARD");
+                    PlanarImage image = getPlanarImage(Variables.TYPE_STANDARD);
                     // Only images wider than the screen get a scaled copy. With a 1920-pixel
                     // screen, a 2500-pixel image is scaled, while a 1200-pixel image reuses the
                     // full-size file itself.
@@ -122,7 +123,7 @@ public class Image implements Displayable {
 
     @Override
     public JFreeChart getHistogram(String color) {
-        if (color.equals("STANDARD")) {
+        if (color.equals(Variables.TYPE_STANDARD)) {
             if (file != null) {
                 // Not cached: the chart is rebuilt on every call, and each call overwrites the
                 // mean and standard deviation. Without a file it returns null and leaves both at
@@ -140,7 +141,7 @@ public class Image implements Displayable {
 
     @Override
     public PlanarImage getPlanarImage(String color) {
-        if (color.equals("STANDARD")) {
+        if (color.equals(Variables.TYPE_STANDARD)) {
             if (file != null) {
                 // Loads from disk on every call; nothing is kept.
                 return JAI.create("fileload", file.getPath());
@@ -153,12 +154,12 @@ public class Image implements Displayable {
 
     @Override
     public PlanarImage getImageIcon(String color) {
-        if (color.equals("STANDARD")) {
+        if (color.equals(Variables.TYPE_STANDARD)) {
             if (file != null) {
                 // Reloads only when the reference has been cleared. Calling getSmallFile may
                 // create the small file as a side effect.
-                if (imageIcon.get() == null && getSmallFile("STANDARD") != null && getSmallFile("STANDARD").exists()) {
-                    imageIcon = new WeakReference<PlanarImage>(JAI.create("fileload", getSmallFile("STANDARD").getAbsolutePath()));
+                if (imageIcon.get() == null && getSmallFile(Variables.TYPE_STANDARD) != null && getSmallFile(Variables.TYPE_STANDARD).exists()) {
+                    imageIcon = new WeakReference<PlanarImage>(JAI.create("fileload", getSmallFile(Variables.TYPE_STANDARD).getAbsolutePath()));
                 }
             }
             return imageIcon.get();
@@ -169,7 +170,7 @@ public class Image implements Displayable {
 
     @Override
     public boolean setImageIcon(String color, PlanarImage imageIcon) {
-        if (color.equals("STANDARD")) {
+        if (color.equals(Variables.TYPE_STANDARD)) {
             // Stored weakly, so the caller must keep its own reference for the icon to survive.
             this.imageIcon = new WeakReference<PlanarImage>(imageIcon);
             return true;
@@ -228,7 +229,7 @@ public class Image implements Displayable {
     public double getEcartType() {
         // Without a file, getHistogram computes nothing and the -1 marker is returned.
         if (ecartType == -1) {
-            getHistogram("STANDARD");
+            getHistogram(Variables.TYPE_STANDARD);
         }
         return ecartType;
     }
@@ -236,7 +237,7 @@ public class Image implements Displayable {
     @Override
     public double getMoyenne() {
         if (moyenne == -1) {
-            getHistogram("STANDARD");
+            getHistogram(Variables.TYPE_STANDARD);
         }
         return moyenne;
     }

@@ -4,6 +4,9 @@ import java.io.File;
 
 import javax.media.jai.PlanarImage;
 
+import src.util.UtilTraitementImage;
+import src.util.Variables;
+
 /**
  * Result at one spatial scale. It holds one Image per palette name: three palettes, each in a
  * plain and a SPREAD form.
@@ -44,29 +47,29 @@ public class ImageMonoScale extends ImageResultat {
 
         // An unrecognised colour leaves all six entries as placeholders, and the given image is
         // not stored anywhere.
-        if (color.equals("colors white to black")) {
+        if (color.equals(UtilTraitementImage.TYPE_WB)) {
             imageBw = image;
-        } else if (color.equals("colors white to black SPREAD")) {
+        } else if (color.equals(UtilTraitementImage.TYPE_WB_SPREAD)) {
             imageBwSpread = image;
-        } else if (color.equals("colors white, yellow, red")) {
+        } else if (color.equals(UtilTraitementImage.TYPE_WYR)) {
             imageRyw = image;
-        } else if (color.equals("colors white, yellow, red SPREAD")) {
+        } else if (color.equals(UtilTraitementImage.TYPE_WYR_SPREAD)) {
             imageRywSpread = image;
-        } else if (color.equals("colors blue, cyan, green, yellow, red")) {
+        } else if (color.equals(UtilTraitementImage.TYPE_SPECTRUM)) {
             imageSpectrum = image;
-        } else if (color.equals("colors blue, cyan, green, yellow, red SPREAD")) {
+        } else if (color.equals(UtilTraitementImage.TYPE_SPECTRUM_SPREAD)) {
             imageSpectrumSpread = image;
         }
 
         // All six keys are always present, so the containsKey checks below fail only for names
         // outside this set. The "colors white to black" key is also what the inherited
         // getHistogram requires.
-        hashMap.put("colors white to black", imageBw);
-        hashMap.put("colors white to black SPREAD", imageBwSpread);
-        hashMap.put("colors white, yellow, red", imageRyw);
-        hashMap.put("colors white, yellow, red SPREAD", imageRywSpread);
-        hashMap.put("colors blue, cyan, green, yellow, red", imageSpectrum);
-        hashMap.put("colors blue, cyan, green, yellow, red SPREAD", imageSpectrumSpread);
+        hashMap.put(UtilTraitementImage.TYPE_WB, imageBw);
+        hashMap.put(UtilTraitementImage.TYPE_WB_SPREAD, imageBwSpread);
+        hashMap.put(UtilTraitementImage.TYPE_WYR, imageRyw);
+        hashMap.put(UtilTraitementImage.TYPE_WYR_SPREAD, imageRywSpread);
+        hashMap.put(UtilTraitementImage.TYPE_SPECTRUM, imageSpectrum);
+        hashMap.put(UtilTraitementImage.TYPE_SPECTRUM_SPREAD, imageSpectrumSpread);
         // Replaces the -1 "not computed" markers set by the parent with the values supplied.
         this.moyenne = moyenne;
         this.ecartType = ecartType;
@@ -85,7 +88,7 @@ public class ImageMonoScale extends ImageResultat {
         // Each stored Image answers only to "STANDARD", so the palette name is resolved here and
         // never passed on.
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).getFile("STANDARD");
+            return hashMap.get(color).getFile(Variables.TYPE_STANDARD);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -99,7 +102,7 @@ public class ImageMonoScale extends ImageResultat {
     @Override
     public File getSmallFile(String color) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).getSmallFile("STANDARD");
+            return hashMap.get(color).getSmallFile(Variables.TYPE_STANDARD);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -107,7 +110,7 @@ public class ImageMonoScale extends ImageResultat {
     @Override
     public File getScreenFile(String color) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).getScreenFile("STANDARD");
+            return hashMap.get(color).getScreenFile(Variables.TYPE_STANDARD);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -120,7 +123,7 @@ public class ImageMonoScale extends ImageResultat {
     @Override
     public PlanarImage getPlanarImage(String color) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).getPlanarImage("STANDARD");
+            return hashMap.get(color).getPlanarImage(Variables.TYPE_STANDARD);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -128,7 +131,7 @@ public class ImageMonoScale extends ImageResultat {
     @Override
     public PlanarImage getImageIcon(String color) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).getImageIcon("STANDARD");
+            return hashMap.get(color).getImageIcon(Variables.TYPE_STANDARD);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -136,7 +139,7 @@ public class ImageMonoScale extends ImageResultat {
     @Override
     public boolean setImageIcon(String color, PlanarImage imageIcon) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).setImageIcon("STANDARD", imageIcon);
+            return hashMap.get(color).setImageIcon(Variables.TYPE_STANDARD, imageIcon);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -147,27 +150,27 @@ public class ImageMonoScale extends ImageResultat {
      */
     public void setImage(Image image, String color) {
         hashMap.remove(color);
-        if (color.equals("colors white to black")) {
+        if (color.equals(UtilTraitementImage.TYPE_WB)) {
             hashMap.put(color, image);
             return;
         }
-        if (color.equals("colors white to black SPREAD")) {
+        if (color.equals(UtilTraitementImage.TYPE_WB_SPREAD)) {
             hashMap.put(color, image);
             return;
         }
-        if (color.equals("colors white, yellow, red")) {
+        if (color.equals(UtilTraitementImage.TYPE_WYR)) {
             hashMap.put(color, image);
             return;
         }
-        if (color.equals("colors white, yellow, red SPREAD")) {
+        if (color.equals(UtilTraitementImage.TYPE_WYR_SPREAD)) {
             hashMap.put(color, image);
             return;
         }
-        if (color.equals("colors blue, cyan, green, yellow, red")) {
+        if (color.equals(UtilTraitementImage.TYPE_SPECTRUM)) {
             hashMap.put(color, image);
             return;
         }
-        if (color.equals("colors blue, cyan, green, yellow, red SPREAD")) {
+        if (color.equals(UtilTraitementImage.TYPE_SPECTRUM_SPREAD)) {
             hashMap.put(color, image);
             return;
         }

@@ -6,6 +6,8 @@ import javax.media.jai.PlanarImage;
 
 import src.calculations.EnregistrerFile;
 import src.util.UtilAlgo;
+import src.util.UtilTraitementImage;
+import src.util.Variables;
 
 /**
  * Result combining several scales. It knows only the three plain palettes; the SPREAD names throw
@@ -46,17 +48,17 @@ public class ImageMultiScale extends ImageResultat {
 
         // With an unrecognised colour, the given image is dropped and all three entries stay
         // placeholders.
-        if (color.equals("colors white to black")) {
+        if (color.equals(UtilTraitementImage.TYPE_WB)) {
             imageBw = image;
-        } else if (color.equals("colors white, yellow, red")) {
+        } else if (color.equals(UtilTraitementImage.TYPE_WYR)) {
             imageRyw = image;
-        } else if (color.equals("colors blue, cyan, green, yellow, red")) {
+        } else if (color.equals(UtilTraitementImage.TYPE_SPECTRUM)) {
             imageSpectrum = image;
         }
 
-        hashMap.put("colors white to black", imageBw);
-        hashMap.put("colors white, yellow, red", imageRyw);
-        hashMap.put("colors blue, cyan, green, yellow, red", imageSpectrum);
+        hashMap.put(UtilTraitementImage.TYPE_WB, imageBw);
+        hashMap.put(UtilTraitementImage.TYPE_WYR, imageRyw);
+        hashMap.put(UtilTraitementImage.TYPE_SPECTRUM, imageSpectrum);
     }
 
     public String getOrigine() {
@@ -76,7 +78,7 @@ public class ImageMultiScale extends ImageResultat {
     @Override
     public File getFile(String color) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).getFile("STANDARD");
+            return hashMap.get(color).getFile(Variables.TYPE_STANDARD);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -90,7 +92,7 @@ public class ImageMultiScale extends ImageResultat {
     @Override
     public File getSmallFile(String color) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).getSmallFile("STANDARD");
+            return hashMap.get(color).getSmallFile(Variables.TYPE_STANDARD);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -98,7 +100,7 @@ public class ImageMultiScale extends ImageResultat {
     @Override
     public File getScreenFile(String color) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).getScreenFile("STANDARD");
+            return hashMap.get(color).getScreenFile(Variables.TYPE_STANDARD);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -111,7 +113,7 @@ public class ImageMultiScale extends ImageResultat {
     @Override
     public PlanarImage getPlanarImage(String color) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).getPlanarImage("STANDARD");
+            return hashMap.get(color).getPlanarImage(Variables.TYPE_STANDARD);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -119,7 +121,7 @@ public class ImageMultiScale extends ImageResultat {
     @Override
     public PlanarImage getImageIcon(String color) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).getImageIcon("STANDARD");
+            return hashMap.get(color).getImageIcon(Variables.TYPE_STANDARD);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
@@ -127,22 +129,22 @@ public class ImageMultiScale extends ImageResultat {
     @Override
     public boolean setImageIcon(String color, PlanarImage imageIcon) {
         if (hashMap.containsKey(color)) {
-            return hashMap.get(color).setImageIcon("STANDARD", imageIcon);
+            return hashMap.get(color).setImageIcon(Variables.TYPE_STANDARD, imageIcon);
         }
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
     public void setImage(Image image, String color) {
         hashMap.remove(color);
-        if (color.equals("colors white to black")) {
+        if (color.equals(UtilTraitementImage.TYPE_WB)) {
             hashMap.put(color, image);
             return;
         }
-        if (color.equals("colors white, yellow, red")) {
+        if (color.equals(UtilTraitementImage.TYPE_WYR)) {
             hashMap.put(color, image);
             return;
         }
-        if (color.equals("colors blue, cyan, green, yellow, red")) {
+        if (color.equals(UtilTraitementImage.TYPE_SPECTRUM)) {
             hashMap.put(color, image);
             return;
         }

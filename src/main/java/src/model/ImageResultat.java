@@ -141,7 +141,7 @@ public abstract class ImageResultat implements Displayable {
     public JFreeChart getHistogram(String color) {
         // Checks the "colors white to black" key, not the colour argument. One chart, built from
         // the shared raster, is cached and returned for every colour.
-        if (hashMap.containsKey("colors white to black")) {
+        if (hashMap.containsKey(UtilTraitementImage.TYPE_WB)) {
             if (histogram == null) {
                 ChartMHM chart = UtilTraitementImage.createHistogramDensiteImageRaster(raster);
                 histogram = chart.getChart();

@@ -13,6 +13,7 @@ import java.util.Map;
 import javax.media.jai.PlanarImage;
 
 import src.calculations.Enregistrable;
+import src.util.UtilTraitementImage;
 
 /**
  * Single-band raster of doubles with its minimum and maximum, both taken over values that differ
@@ -168,9 +169,9 @@ public class RasterMHM {
 
         double bg;
 
-        // Border fill value: the background, or -9999.0 when there is none or it is NaN.
+        // Border fill value: the background, or DEFAULT_BACKGROUND when there is none or it is NaN.
         if (originalRasterMHM.background == null || Double.isNaN(originalRasterMHM.background)) {
-            bg = -9999.0;
+            bg = UtilTraitementImage.DEFAULT_BACKGROUND;
         } else {
             bg = originalRasterMHM.background;
         }

@@ -51,6 +51,7 @@ import src.model.ImageNeutralModel;
 import src.model.ImageNeutralModelCategorial;
 import src.util.UtilGeneral;
 import src.util.UtilTraitementImage;
+import src.util.Variables;
 import src.util.extensions.FileExtensions;
 
 public class Exportation extends JDialog {
@@ -292,7 +293,7 @@ public class Exportation extends JDialog {
             }
 
             // Fichier de sortie XML
-            File writerFile = new File(this.folderFile, "export.xml");
+            File writerFile = new File(this.folderFile, Variables.FILE_XML_EXPORT);
             XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
             // The stream is written and closed only at the end of the method, so if an exception
             // is thrown earlier the file stays open and the XML is left unfinished.
@@ -303,13 +304,13 @@ public class Exportation extends JDialog {
             // Every attribute of the root element has to be written before its first child element
             // is started. ensembleCalculsName is therefore set in the next block, ahead of any
             // raster, categorial or calculation element.
-            writer.writeStartElement("ensembleCalculs");  // <ensembleCalculs>
+            writer.writeStartElement(Variables.XML_ENSEMBLE_CALCULS_NODE);  // <ensembleCalculs>
 
             // Sauvegarder l'image initial
-            if (this.ensembleCalculs.getImage().getFile("STANDARD") != null) {
-                File outFile = new File(this.folderFile, this.ensembleCalculs.getImage().getFile("STANDARD").getName());
-                UtilGeneral.copyFile(this.ensembleCalculs.getImage().getFile("STANDARD"), outFile);
-                writer.writeAttribute("ensembleCalculsName", this.ensembleCalculs.getName());
+            if (this.ensembleCalculs.getImage().getFile(Variables.TYPE_STANDARD) != null) {
+                File outFile = new File(this.folderFile, this.ensembleCalculs.getImage().getFile(Variables.TYPE_STANDARD).getName());
+                UtilGeneral.copyFile(this.ensembleCalculs.getImage().getFile(Variables.TYPE_STANDARD), outFile);
+                writer.writeAttribute(Variables.XML_ENSEMBLE_CALCULS_NAME, this.ensembleCalculs.getName());
             }
 
             /*
@@ -330,7 +331,7 @@ public class Exportation extends JDialog {
                 // check makes the second creation do nothing.
                 if (tiffNeutralCheckBox.isSelected()) {
                     // Creation du dossier des modeles neutres
-                    neutralModelsFolder = new File(folderFile, "neutralModels");
+                    neutralModelsFolder = new File(folderFile, Variables.EXPORT_FOLDER_NEUTRAL_MODEL);
                     if (!neutralModelsFolder.isDirectory()) {
                         neutralModelsFolder.mkdir();
                     }
@@ -339,7 +340,7 @@ public class Exportation extends JDialog {
                 /* Gestion du modele neutre brut */
                 // Creation du sous-dossier models bruts
                 if (tiffNeutralCheckBox.isSelected()) {
-                    rasterFolder = new File(neutralModelsFolder, "rasters");
+                    rasterFolder = new File(neutralModelsFolder, Variables.EXPORT_FOLDER_RASTER);
                     if (!rasterFolder.isDirectory()) {
                         rasterFolder.mkdir();
                     }
@@ -352,20 +353,20 @@ public class Exportation extends JDialog {
                     // fewer <raster> elements than getNbrModelNeutreRaster().
                     if (ic_raster != null) {
                         if (tiffNeutralCheckBox.isSelected()) {
-                            File outNeutralModelFile = new File(rasterFolder, ic_raster.getFile("STANDARD").getName());
-                            UtilGeneral.copyFile(ic_raster.getFile("STANDARD"), outNeutralModelFile);
+                            File outNeutralModelFile = new File(rasterFolder, ic_raster.getFile(Variables.TYPE_STANDARD).getName());
+                            UtilGeneral.copyFile(ic_raster.getFile(Variables.TYPE_STANDARD), outNeutralModelFile);
                         }
 
-                        writer.writeStartElement("raster"); // <raster>
-                        writer.writeAttribute("rasterName", ic_raster.getFile("STANDARD").getName());
+                        writer.writeStartElement(Variables.XML_ELEMENT_RASTER_NODE); // <raster>
+                        writer.writeAttribute(Variables.XML_ELEMENT_RASTER_NAME, ic_raster.getFile(Variables.TYPE_STANDARD).getName());
 
                         // ImageNeutralModel
                         if (ic_raster instanceof ImageNeutralModel) {
-                            writer.writeAttribute("rasterNum", ((ImageNeutralModel) ic_raster).getNum().toString());
+                            writer.writeAttribute(Variables.XML_ELEMENT_RASTER_NUM, ((ImageNeutralModel) ic_raster).getNum().toString());
                         }
 
-                        writer.writeAttribute("widthReal", ic_raster.getWidthReal().toString());
-                        writer.writeAttribute("heightReal", ic_raster.getHeightReal().toString());
+                        writer.writeAttribute(Variables.XML_ELEMENT_RASTER_WIDTH_REAL, ic_raster.getWidthReal().toString());
+                        writer.writeAttribute(Variables.XML_ELEMENT_RASTER_HEIGHT_REAL, ic_raster.getHeightReal().toString());
                         // Fin de la balise model raster
                         writer.writeEndElement();
                     }
@@ -384,7 +385,7 @@ public class Exportation extends JDialog {
 
                 if (tiffNeutralCheckBox.isSelected()) {
                     // Creation du dossier des modeles neutres
-                    neutralModelsFolder = new File(folderFile, "neutralModels");
+                    neutralModelsFolder = new File(folderFile, Variables.EXPORT_FOLDER_NEUTRAL_MODEL);
                     if (!neutralModelsFolder.isDirectory()) {
                         neutralModelsFolder.mkdir();
                     }
@@ -393,7 +394,7 @@ public class Exportation extends JDialog {
                 /* Gestion du modele neutre categoriel */
                 // Creation du sous-dossier models categoriels
                 if (tiffNeutralCheckBox.isSelected()) {
-                    categorialFolder = new File(neutralModelsFolder, "categorials");
+                    categorialFolder = new File(neutralModelsFolder, Variables.EXPORT_FOLDER_CATEGORIAL);
                     if (!categorialFolder.isDirectory()) {
                         categorialFolder.mkdir();
                     }
@@ -407,21 +408,21 @@ public class Exportation extends JDialog {
                     Image ic_cat = this.ensembleCalculs.getModelNeutreCategoriel(index);
                     if (ic_cat != null) {
                         if (tiffNeutralCheckBox.isSelected()) {
-                            File outNeutralModelFile = new File(categorialFolder, ic_cat.getFile("STANDARD").getName());
-                            UtilGeneral.copyFile(ic_cat.getFile("STANDARD"), outNeutralModelFile);
+                            File outNeutralModelFile = new File(categorialFolder, ic_cat.getFile(Variables.TYPE_STANDARD).getName());
+                            UtilGeneral.copyFile(ic_cat.getFile(Variables.TYPE_STANDARD), outNeutralModelFile);
                         }
 
-                        writer.writeStartElement("categorial"); // <categorial>
-                        writer.writeAttribute("categorialName", ic_cat.getFile("STANDARD").getName());
-                        writer.writeAttribute("categorialNum", ((ImageNeutralModelCategorial) ic_cat).getNum().toString());
+                        writer.writeStartElement(Variables.XML_ELEMENT_CATEGORIAL_NODE); // <categorial>
+                        writer.writeAttribute(Variables.XML_ELEMENT_CATEGORIAL_NAME, ic_cat.getFile(Variables.TYPE_STANDARD).getName());
+                        writer.writeAttribute(Variables.XML_ELEMENT_CATEGORIAL_NUM, ((ImageNeutralModelCategorial) ic_cat).getNum().toString());
 
                         // ImageNeutralModel Categorial
                         if (ic_cat instanceof ImageNeutralModelCategorial) {
-                            writer.writeAttribute("categorialNbCenters", ((ImageNeutralModelCategorial) ic_cat).getNbCentre().toString());
+                            writer.writeAttribute(Variables.XML_ELEMENT_CATEGORIAL_NB_CENTERS, ((ImageNeutralModelCategorial) ic_cat).getNbCentre().toString());
                         }
 
-                        writer.writeAttribute("widthReal", ic_cat.getWidthReal().toString());
-                        writer.writeAttribute("heightReal", ic_cat.getHeightReal().toString());
+                        writer.writeAttribute(Variables.XML_ELEMENT_CATEGORIAL_WIDTH_REAL, ic_cat.getWidthReal().toString());
+                        writer.writeAttribute(Variables.XML_ELEMENT_CATEGORIAL_HEIGHT_REAL, ic_cat.getHeightReal().toString());
                         // Fin de la balise model categoriel
                         writer.writeEndElement();
                     }
@@ -439,7 +440,7 @@ public class Exportation extends JDialog {
             // exportListModel only, not over every calculation in the workspace.
             if (ensembleCalculs.getListCalculs().getSize() > 0) {
                 // Creation du dossier calculations
-                File calculationsFolder = new File(this.folderFile, "calculations");
+                File calculationsFolder = new File(this.folderFile, Variables.EXPORT_FOLDER_CALCULATIONS);
                 if (!calculationsFolder.isDirectory()) {
                     calculationsFolder.mkdir();
                 }
@@ -453,22 +454,22 @@ public class Exportation extends JDialog {
                         calculFolder.mkdir();
                     }
 
-                    writer.writeStartElement("calculation"); // <calculation>
-                    writer.writeAttribute("calculationName", calcul.getNomCalcul());
-                    writer.writeAttribute("calculationFactor", calcul.getIndice());
-                    writer.writeAttribute("borderEffect", calcul.getGestionEffetBord());
-                    writer.writeAttribute("windowMin", calcul.getTailleMinFen().toString());
-                    writer.writeAttribute("windowMax", calcul.getTailleMaxFen().toString());
-                    writer.writeAttribute("windowStep", calcul.getPasReel().toString());
-                    writer.writeAttribute("nbColor", calcul.getNbrCouleur().toString());
-                    writer.writeAttribute("mask", calcul.getMask().toString());
-                    writer.writeAttribute("indexDensity", calcul.getValeurPixelIndiceDensite().toString());
-                    writer.writeAttribute("maxetheroetalage", calcul.getMaxEtheroEtalage() + "");
-                    writer.writeAttribute("metheroetalage", calcul.getMinEtheroEtalage() + "");
-                    writer.writeAttribute("typeNeutralModels", calcul.getTypeModeleNeutre());
-                    writer.writeAttribute("nbNeutralModels", calcul.getNbrModelNeutre().toString());
-                    writer.writeAttribute("nbCenterCategorials", calcul.getNbrDeCentreModelCategoriel().toString());
-                    writer.writeAttribute("defaultColor", calcul.getDefaultColor());
+                    writer.writeStartElement(Variables.XML_CALCULATION_NODE); // <calculation>
+                    writer.writeAttribute(Variables.XML_CALCULATION_NAME, calcul.getNomCalcul());
+                    writer.writeAttribute(Variables.XML_CALCULATION_FACTOR, calcul.getIndice());
+                    writer.writeAttribute(Variables.XML_CALCULATION_BORDER_EFFECT, calcul.getGestionEffetBord());
+                    writer.writeAttribute(Variables.XML_CALCULATION_WINDOW_MIN, calcul.getTailleMinFen().toString());
+                    writer.writeAttribute(Variables.XML_CALCULATION_WINDOW_MAX, calcul.getTailleMaxFen().toString());
+                    writer.writeAttribute(Variables.XML_CALCULATION_WINDOW_STEP, calcul.getPasReel().toString());
+                    writer.writeAttribute(Variables.XML_CALCULATION_NB_COLORS, calcul.getNbrCouleur().toString());
+                    writer.writeAttribute(Variables.XML_CALCULATION_MASK, calcul.getMask().toString());
+                    writer.writeAttribute(Variables.XML_CALCULATION_INDEX_DENSITY, calcul.getValeurPixelIndiceDensite().toString());
+                    writer.writeAttribute(Variables.XML_CALCULATION_MAX_ETHERO, calcul.getMaxEtheroEtalage() + "");
+                    writer.writeAttribute(Variables.XML_CALCULATION_MIN_ETHERO, calcul.getMinEtheroEtalage() + "");
+                    writer.writeAttribute(Variables.XML_CALCULATION_TYPE_NEUTRAL_MODELS, calcul.getTypeModeleNeutre());
+                    writer.writeAttribute(Variables.XML_CALCULATION_NB_NEUTRAL_MODELS, calcul.getNbrModelNeutre().toString());
+                    writer.writeAttribute(Variables.XML_CALCULATION_NB_CENTER_CATEGORIALS, calcul.getNbrDeCentreModelCategoriel().toString());
+                    writer.writeAttribute(Variables.XML_CALCULATION_DEFAULT_COLOR, calcul.getDefaultColor());
 
                     /* Gestion des multiscales */
                     waitExportDialog.getProgressBar().setValue(3);
@@ -481,7 +482,7 @@ public class Exportation extends JDialog {
                     if (binMultiScaleCheckBox.isSelected() || jpegMultiScaleCheckBox.isSelected()
                             || asciiMultiScaleCheckBox.isSelected() || tiffMultiScaleCheckBox.isSelected()) {
                         // Creation du dossier multiScales
-                        multiScaleFolder = new File(calculFolder, "multiScales");
+                        multiScaleFolder = new File(calculFolder, Variables.EXPORT_FOLDER_MULTI_SCALES);
                         if (!multiScaleFolder.isDirectory()) {
                             multiScaleFolder.mkdir();
                         }
@@ -520,7 +521,7 @@ public class Exportation extends JDialog {
                             }
 
                             // Les attributs du multicalcul
-                            writer.writeStartElement("multiScale"); // <multiScale>
+                            writer.writeStartElement(Variables.XML_MULTI_SCALE_NODE); // <multiScale>
                             String nameMultiScale = "";
                             // TIFF takes priority: when both TIFF and JPEG are ticked, only the
                             // .tif name is written to the XML, although both files exist.
@@ -529,15 +530,15 @@ public class Exportation extends JDialog {
                             } else if (jpegMultiScaleCheckBox.isSelected()) {
                                 nameMultiScale = FileExtensions.getNameFileWithoutExtension(imageMultiScale.getFile(calcul.getDefaultColor())) + ".jpg";
                             }
-                            writer.writeAttribute("multiScaleName", nameMultiScale);
-                            writer.writeAttribute("multiScaleAscii", binMultiScaleCheckBox.isSelected() ? imageMultiScale.getSaveASCII().getName() : "");
-                            writer.writeAttribute("maxEthero", "" + imageMultiScale.getMax());
-                            writer.writeAttribute("minEthero", "" + imageMultiScale.getMin());
-                            writer.writeAttribute("widthReal", imageMultiScale.getWidthReal().toString());
-                            writer.writeAttribute("heightReal", imageMultiScale.getHeightReal().toString());
-                            writer.writeAttribute("multiScaleType", imageMultiScale.getType());
-                            writer.writeAttribute("multiMoyenne", imageMultiScale.getMoyenne() + "");
-                            writer.writeAttribute("multiEcartType", imageMultiScale.getEcartType() + "");
+                            writer.writeAttribute(Variables.XML_MULTI_SCALE_NAME, nameMultiScale);
+                            writer.writeAttribute(Variables.XML_MULTI_SCALE_ASCII, binMultiScaleCheckBox.isSelected() ? imageMultiScale.getSaveASCII().getName() : "");
+                            writer.writeAttribute(Variables.XML_MULTI_SCALE_MAX_ETHERO, "" + imageMultiScale.getMax());
+                            writer.writeAttribute(Variables.XML_MULTI_SCALE_MIN_ETHERO, "" + imageMultiScale.getMin());
+                            writer.writeAttribute(Variables.XML_MULTI_SCALE_WIDTH_REAL, imageMultiScale.getWidthReal().toString());
+                            writer.writeAttribute(Variables.XML_MULTI_SCALE_HEIGHT_REAL, imageMultiScale.getHeightReal().toString());
+                            writer.writeAttribute(Variables.XML_MULTI_SCALE_TYPE, imageMultiScale.getType());
+                            writer.writeAttribute(Variables.XML_MULTI_SCALE_MOYENNE, imageMultiScale.getMoyenne() + "");
+                            writer.writeAttribute(Variables.XML_MULTI_SCALE_ECART_TYPE, imageMultiScale.getEcartType() + "");
                             writer.writeEndElement();
                         }
                     }
@@ -593,31 +594,31 @@ public class Exportation extends JDialog {
                     waitExportDialog.getProgressBar().setValue(5);
                     // All four monoscale folders are always created, even when no monoscale format
                     // is ticked, so empty folders are normal.
-                    File imagesMonoScaleFolder = new File(calculFolder, "monoScales");
+                    File imagesMonoScaleFolder = new File(calculFolder, Variables.EXPORT_FOLDER_MONO_SCALES);
                     if (!imagesMonoScaleFolder.isDirectory()) {
                         imagesMonoScaleFolder.mkdir();
                     }
 
                     // Creation du dossier monoScalesNotSameScaleFolder
-                    File imagesMonoScaleNotSameScaleFolder = new File(imagesMonoScaleFolder, "monoScalesNotSameScale");
+                    File imagesMonoScaleNotSameScaleFolder = new File(imagesMonoScaleFolder, Variables.EXPORT_FOLDER_MONO_SCALES_NOT_SAME_SCALE);
                     if (!imagesMonoScaleNotSameScaleFolder.isDirectory()) {
                         imagesMonoScaleNotSameScaleFolder.mkdir();
                     }
 
                     // Creation du dossier imagesMonoScaleSameScale
-                    File imagesMonoScaleSameScaleFolder = new File(imagesMonoScaleFolder, "monoScalesSameScale");
+                    File imagesMonoScaleSameScaleFolder = new File(imagesMonoScaleFolder, Variables.EXPORT_FOLDER_MONO_SCALES_SAME_SCALE);
                     if (!imagesMonoScaleSameScaleFolder.isDirectory()) {
                         imagesMonoScaleSameScaleFolder.mkdir();
                     }
 
                     // Creation du dossier monoScalesAscii
-                    File imagesMonoScaleAsciiFolder = new File(imagesMonoScaleFolder, "monoScalesAscii");
+                    File imagesMonoScaleAsciiFolder = new File(imagesMonoScaleFolder, Variables.EXPORT_FOLDER_MONO_SCALES_ASCII);
                     if (!imagesMonoScaleAsciiFolder.isDirectory()) {
                         imagesMonoScaleAsciiFolder.mkdir();
                     }
 
                     // Creation du dossier monoScalesBinaire
-                    File imagesMonoScaleBinaireFolder = new File(imagesMonoScaleFolder, "monoScalesBinaire");
+                    File imagesMonoScaleBinaireFolder = new File(imagesMonoScaleFolder, Variables.EXPORT_FOLDER_MONO_SCALES_BINAIRE);
                     if (!imagesMonoScaleBinaireFolder.isDirectory()) {
                         imagesMonoScaleBinaireFolder.mkdir();
                     }
@@ -643,7 +644,7 @@ public class Exportation extends JDialog {
                                     // calculation-wide min/max, so every scale uses one colour
                                     // range. The "NotSameScale" image uses each image's own
                                     // min/max, so the two sets cannot be compared directly.
-                                    File outImageMonoScaleSameScale = new File(imagesMonoScaleSameScaleFolder, FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + " SPREAD")) + ".tif");
+                                    File outImageMonoScaleSameScale = new File(imagesMonoScaleSameScaleFolder, FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + UtilTraitementImage.SPREAD)) + ".tif");
                                     File outImageMonoScale = new File(imagesMonoScaleNotSameScaleFolder, FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor())) + ".tif");
 
                                     UtilTraitementImage.saveImageWithLargeFromASCII(outImageMonoScaleSameScale, "TIFF", ic, calcul.getNbrCouleur(), calcul.getDefaultColor(), calcul.getMaxEtheroEtalage(), calcul.getMinEtheroEtalage(), ic.getRaster().getBackground());
@@ -652,7 +653,7 @@ public class Exportation extends JDialog {
 
                                 // JPEG Export
                                 if (jpegMonoScaleCheckBox.isSelected()) {
-                                    File outImageMonoScaleSameScale = new File(imagesMonoScaleSameScaleFolder, FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + " SPREAD")) + ".jpg");
+                                    File outImageMonoScaleSameScale = new File(imagesMonoScaleSameScaleFolder, FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + UtilTraitementImage.SPREAD)) + ".jpg");
                                     File outImageMonoScale = new File(imagesMonoScaleNotSameScaleFolder, FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor())) + ".jpg");
 
                                     UtilTraitementImage.saveImageWithLargeFromASCII(outImageMonoScaleSameScale, "JPEG", ic, calcul.getNbrCouleur(), calcul.getDefaultColor(), calcul.getMaxEtheroEtalage(), calcul.getMinEtheroEtalage(), ic.getRaster().getBackground());
@@ -670,7 +671,7 @@ public class Exportation extends JDialog {
                             }
 
                             /* Les balises de l'image monoscale ic */
-                            writer.writeStartElement("monoScale"); // <monoScale>
+                            writer.writeStartElement(Variables.XML_MONO_SCALE_NODE); // <monoScale>
                             String nameMonoScale = "";
                             // As for multiscales, TIFF wins when both image formats are ticked,
                             // and the name is empty when neither is ticked.
@@ -680,26 +681,26 @@ public class Exportation extends JDialog {
                                 nameMonoScale = FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor())) + ".jpg";
                             }
 
-                            writer.writeAttribute("monoScaleName", nameMonoScale);
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_NAME, nameMonoScale);
                             // The variable name says NotSameScale, but it holds the SPREAD file
                             // name written as monoScaleSameScaleName, which matches the SameScale
                             // folder file above.
                             String nameMonoScaleNotSameScale = "";
                             if (tiffMonoScaleCheckBox.isSelected()) {
-                                nameMonoScaleNotSameScale = FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + " SPREAD")) + ".tif";
+                                nameMonoScaleNotSameScale = FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + UtilTraitementImage.SPREAD)) + ".tif";
                             } else if (jpegMonoScaleCheckBox.isSelected()) {
-                                nameMonoScaleNotSameScale = FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + " SPREAD")) + ".jpg";
+                                nameMonoScaleNotSameScale = FileExtensions.getNameFileWithoutExtension(ic.getFile(calcul.getDefaultColor() + UtilTraitementImage.SPREAD)) + ".jpg";
                             }
-                            writer.writeAttribute("monoScaleSameScaleName", nameMonoScaleNotSameScale);
-                            writer.writeAttribute("monoScaleAscii", binMonoScaleCheckBox.isSelected() ? ic.getSaveASCII().getName() : "");
-                            writer.writeAttribute("monoScaleAverage", "" + ic.getMoyenne());
-                            writer.writeAttribute("monoScaleError", "" + ic.getErreur());
-                            writer.writeAttribute("monoScaleEcartType", "" + ic.getEcartType());
-                            writer.writeAttribute("monoScaleScale", ic.getEchelle().toString());
-                            writer.writeAttribute("maxEthero", "" + ic.getMax());
-                            writer.writeAttribute("minEthero", "" + ic.getMin());
-                            writer.writeAttribute("widthReal", ic.getWidthReal().toString());
-                            writer.writeAttribute("heightReal", ic.getHeightReal().toString());
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_SAME_SCALE_NAME, nameMonoScaleNotSameScale);
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_ASCII, binMonoScaleCheckBox.isSelected() ? ic.getSaveASCII().getName() : "");
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_AVERAGE, "" + ic.getMoyenne());
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_ERROR, "" + ic.getErreur());
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_ECART_TYPE, "" + ic.getEcartType());
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_SCALE, ic.getEchelle().toString());
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_MAX_ETHERO, "" + ic.getMax());
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_MIN_ETHERO, "" + ic.getMin());
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_WIDTH_REAL, ic.getWidthReal().toString());
+                            writer.writeAttribute(Variables.XML_MONO_SCALE_HEIGHT_REAL, ic.getHeightReal().toString());
                             // Fin monoScale
                             writer.writeEndElement();
                         }
@@ -751,8 +752,8 @@ public class Exportation extends JDialog {
             FileInputStream in = new FileInputStream(UtilGeneral.getAppPropertiesFile());
             appProps.load(in);
             in.close();
-            if (appProps.containsKey("ExportDirectory")) {
-                directory = new File(appProps.getProperty("ExportDirectory"));
+            if (appProps.containsKey(Variables.KEY_PROPERTIE_EXPORT_DIRECTORY)) {
+                directory = new File(appProps.getProperty(Variables.KEY_PROPERTIE_EXPORT_DIRECTORY));
             }
         } catch (FileNotFoundException ex) {
             Logger.getLogger(Exportation.class.getName()).log(Level.SEVERE, null, ex);
@@ -775,7 +776,7 @@ public class Exportation extends JDialog {
             FileInputStream in = new FileInputStream(UtilGeneral.getAppPropertiesFile());
             appProps.load(in);
             in.close();
-            appProps.setProperty("ExportDirectory", directory.getAbsolutePath());
+            appProps.setProperty(Variables.KEY_PROPERTIE_EXPORT_DIRECTORY, directory.getAbsolutePath());
 
             FileOutputStream out = new FileOutputStream(UtilGeneral.getAppPropertiesFile());
             appProps.store(out, "---No Comment---");

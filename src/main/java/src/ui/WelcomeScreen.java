@@ -12,6 +12,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 
 import src.util.UtilGeneral;
+import src.util.Variables;
 
 /**
  * Start-up dialog with open, import and web buttons and a check box that decides whether it is
@@ -62,8 +63,8 @@ public class WelcomeScreen extends javax.swing.JDialog {
                 in.close();
                 // A missing key leaves the check box at its default. Any value other than exactly
                 // "YES" unchecks it.
-                if (appProps.containsKey("Welcome")){
-                    String value = appProps.getProperty("Welcome");
+                if (appProps.containsKey(Variables.KEY_PROPERTIE_WELCOME)){
+                    String value = appProps.getProperty(Variables.KEY_PROPERTIE_WELCOME);
                     if (value.equals("YES"))
                         this.showCheckBox.setSelected(true);
                     else
@@ -99,9 +100,9 @@ public class WelcomeScreen extends javax.swing.JDialog {
         }
         
         if (value)
-            defaultProps.setProperty("Welcome", "YES");
+            defaultProps.setProperty(Variables.KEY_PROPERTIE_WELCOME, "YES");
         else
-            defaultProps.setProperty("Welcome", "NO");   
+            defaultProps.setProperty(Variables.KEY_PROPERTIE_WELCOME, "NO");   
         try {
             // Opening the output truncates the file, so a failure in store can leave it empty or
             // partial.

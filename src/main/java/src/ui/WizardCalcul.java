@@ -51,6 +51,7 @@ import src.calculations.TraitementImage;
 import src.model.Calcul;
 import src.model.EnsembleCalculs;
 import src.util.UtilTraitementImage;
+import src.util.Variables;
 
 /**
  * Multi-step modal wizard that builds a list of Calcul objects. The four steps are the cards "1",
@@ -371,10 +372,10 @@ public class WizardCalcul extends JDialog {
     * bounds from the image, and proposes the next calculation number as the name.
     */
    public void setEnsembleCalculs(EnsembleCalculs ensembleCalculs){
-	   PlanarImage imageEnsembleCalculs = ensembleCalculs.getImage().getPlanarImage("STANDARD");
+	   PlanarImage imageEnsembleCalculs = ensembleCalculs.getImage().getPlanarImage(Variables.TYPE_STANDARD);
 
 	   RenderableScale renderableScale = new RenderableScale(false);
-	   renderableScale.loadImage(ensembleCalculs.getImage().getSmallFile("STANDARD"));
+	   renderableScale.loadImage(ensembleCalculs.getImage().getSmallFile(Variables.TYPE_STANDARD));
 	   imagePanel.add(renderableScale, BorderLayout.CENTER);
 	   
 	   // Example: a 1000×600 image gives min(500, 300) = 300 as the largest window size. An image
@@ -1376,7 +1377,7 @@ public class WizardCalcul extends JDialog {
        colorNumberLabel.setText(bundle.getString("colorNumberLabel"));
 
        // Replaced immediately by updateColor in the constructor to match the selected palette.
-       colorNumberSpinner.setModel(new SpinnerNumberModel(1020, 1, 1020, 1));
+       colorNumberSpinner.setModel(new SpinnerNumberModel(UtilTraitementImage.TYPE_SPECTRUM_MAX, 1, UtilTraitementImage.TYPE_SPECTRUM_MAX, 1));
 
        minColorLabel.setText(bundle.getString("minColorLabel"));
 
@@ -1654,18 +1655,18 @@ public class WizardCalcul extends JDialog {
     */
    private void updateColor() {
 	   ResourceBundle bundle = ResourceBundle.getBundle("src/ui/resources/WizardCalculResources");
-       if(colorPaletComboBox.getSelectedItem().equals("colors blue, cyan, green, yellow, red")){
-           colorNumberSpinner.setModel(new SpinnerNumberModel(1020, 1, 1020, 1));
+       if(colorPaletComboBox.getSelectedItem().equals(UtilTraitementImage.TYPE_SPECTRUM)){
+           colorNumberSpinner.setModel(new SpinnerNumberModel(UtilTraitementImage.TYPE_SPECTRUM_MAX, 1, UtilTraitementImage.TYPE_SPECTRUM_MAX, 1));
            minColorLabel.setText(bundle.getString("minColorLabel") + "1");
-           maxColorLabel.setText(bundle.getString("maxColorLabel") + "1020");
-       }else if(colorPaletComboBox.getSelectedItem().equals("colors white, yellow, red")){
-           colorNumberSpinner.setModel(new SpinnerNumberModel(510, 1, 510, 1));
+           maxColorLabel.setText(bundle.getString("maxColorLabel") + UtilTraitementImage.TYPE_SPECTRUM_MAX);
+       }else if(colorPaletComboBox.getSelectedItem().equals(UtilTraitementImage.TYPE_WYR)){
+           colorNumberSpinner.setModel(new SpinnerNumberModel(UtilTraitementImage.TYPE_WYR_MAX, 1, UtilTraitementImage.TYPE_WYR_MAX, 1));
            minColorLabel.setText(bundle.getString("minColorLabel") + "1");
-           maxColorLabel.setText(bundle.getString("maxColorLabel") + "510");
-       }else if(colorPaletComboBox.getSelectedItem().equals("colors white to black")){
-           colorNumberSpinner.setModel(new SpinnerNumberModel(255, 1, 255, 1));
+           maxColorLabel.setText(bundle.getString("maxColorLabel") + UtilTraitementImage.TYPE_WYR_MAX);
+       }else if(colorPaletComboBox.getSelectedItem().equals(UtilTraitementImage.TYPE_WB)){
+           colorNumberSpinner.setModel(new SpinnerNumberModel(UtilTraitementImage.TYPE_WB_MAX, 1, UtilTraitementImage.TYPE_WB_MAX, 1));
            minColorLabel.setText(bundle.getString("minColorLabel") + "1");
-           maxColorLabel.setText(bundle.getString("maxColorLabel") + "255");
+           maxColorLabel.setText(bundle.getString("maxColorLabel") + UtilTraitementImage.TYPE_WB_MAX);
        }
    }
 

@@ -113,7 +113,7 @@ public class UtilGeneral {
 
     public static File getTempAppFolder() {
         File tempFolder = new File(System.getProperty("java.io.tmpdir"));
-        File tempAppFolder = new File(tempFolder, "MHM");
+        File tempAppFolder = new File(tempFolder, Variables.APP_NAME);
         // If mkdir fails, the folder is still returned.
         if (!tempAppFolder.isDirectory()) {
             tempAppFolder.mkdir();
@@ -138,7 +138,7 @@ public class UtilGeneral {
                 //appPropertiesFile creation et si besoin création du repertoire
                 File library = new File(userHome, "Library");
                 File applicationSupport = new File(library, "Application Support");
-                File appPropertiesFolder = new File(applicationSupport, "MHM");
+                File appPropertiesFolder = new File(applicationSupport, Variables.APP_NAME);
 
                 if (!(appPropertiesFolder.isDirectory())) {
                     if (appPropertiesFolder.mkdir()) {
@@ -177,7 +177,7 @@ public class UtilGeneral {
 
                 //appPropertiesFile creation et si besoin création du repertoire
                 File applicationData = new File(userHome, "Application Data");
-                File appPropertiesFolder = new File(applicationData, "MHM");
+                File appPropertiesFolder = new File(applicationData, Variables.APP_NAME);
 
                 if (!(appPropertiesFolder.isDirectory())) {
                     if (appPropertiesFolder.mkdir()) {
@@ -195,7 +195,7 @@ public class UtilGeneral {
             //appPropertiesFile creation et si besoin création du repertoire
             File appData = new File(userHome, "AppData");
             File roaming = new File(appData, "Roaming");
-            File appPropertiesFolder = new File(roaming, "MHM");
+            File appPropertiesFolder = new File(roaming, Variables.APP_NAME);
 
             if (!(appPropertiesFolder.isDirectory())) {
                 if (appPropertiesFolder.mkdir()) {
@@ -213,7 +213,7 @@ public class UtilGeneral {
             //appPropertiesFile creation et si besoin création du repertoire
             File appData = new File(userHome, "AppData");
             File roaming = new File(appData, "Roaming");
-            File appPropertiesFolder = new File(roaming, "MHM");
+            File appPropertiesFolder = new File(roaming, Variables.APP_NAME);
 
             if (!(appPropertiesFolder.isDirectory())) {
                 if (appPropertiesFolder.mkdir()) {

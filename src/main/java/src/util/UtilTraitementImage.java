@@ -207,8 +207,7 @@ public class UtilTraitementImage {
 		try {
 			imageScaleFile = File.createTempFile("imageSmallScale", ".tif", UtilGeneral.getTempAppFolder());
 			imageScaleFile.deleteOnExit();
-			float newSize = 100f;
-			image = UtilTraitementImage.createScale(image, newSize);
+			image = UtilTraitementImage.createScale(image, Variables.IMAGE_SMALL_SIZE);
 			JAI.create("filestore", image, imageScaleFile.getAbsolutePath(), "TIFF");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1591,7 +1590,7 @@ public static TiledImage createRGBImageWithoutEchelle(Enregistrable file, int wi
 	 */
 	public static int[] getImageAleatoireVoronoi(Image im, int nbCentres, boolean maskFond){
 		Histogram h = null;
-		PlanarImage image = im.getPlanarImage("STANDARD");
+		PlanarImage image = im.getPlanarImage(Variables.TYPE_STANDARD);
 		Raster inputRaster = image.getData();
 		h = UtilTraitementImage.createHistogramme(image);
 		Pnt ptA = new Pnt(-10000,-10000);

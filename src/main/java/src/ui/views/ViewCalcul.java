@@ -31,7 +31,7 @@ public class ViewCalcul extends JPanel {
 
     public String getImageType(){
         // Fixed text; the argument and the view state play no part.
-        return "colors white to black";
+        return UtilTraitementImage.TYPE_WB;
     }
 
     //------------------------------------------------------------------------------------------------------------------

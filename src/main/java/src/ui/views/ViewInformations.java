@@ -17,6 +17,7 @@ import src.model.ChartMHM;
 import src.util.O;
 import src.util.UtilGeneral;
 import src.util.UtilTraitementImage;
+import src.util.Variables;
 
 /**
  * Cette fenêtre permet d'afficher toutes les informations qui s'appliquent à
@@ -116,10 +117,10 @@ public class ViewInformations extends javax.swing.JPanel {
 
             // Statistics are rounded to four decimals: 3.141592 × 10000 = 31415.92, rounded to
             // 31416, divided by 10000 gives 3.1416.
-            maxLabel.setText(bundle.getString("maxLabel") + (Math.round(imageDisplayable.getMax() * 10000.0) / 10000.0));
-            minLabel.setText(bundle.getString("minLabel") + (Math.round(imageDisplayable.getMin() * 10000.0) / 10000.0));
-            moyLabel.setText(bundle.getString("moyLabel") + (Math.round(imageDisplayable.getMoyenne() * 10000.0) / 10000.0));
-            ecartTypeLabel.setText(bundle.getString("ecartTypeLabel") + (Math.round(imageDisplayable.getEcartType() * 10000.0) / 10000.0));
+            maxLabel.setText(bundle.getString("maxLabel") + (Math.round(imageDisplayable.getMax() * Variables.VALEUR_ARRONDI) / Variables.VALEUR_ARRONDI));
+            minLabel.setText(bundle.getString("minLabel") + (Math.round(imageDisplayable.getMin() * Variables.VALEUR_ARRONDI) / Variables.VALEUR_ARRONDI));
+            moyLabel.setText(bundle.getString("moyLabel") + (Math.round(imageDisplayable.getMoyenne() * Variables.VALEUR_ARRONDI) / Variables.VALEUR_ARRONDI));
+            ecartTypeLabel.setText(bundle.getString("ecartTypeLabel") + (Math.round(imageDisplayable.getEcartType() * Variables.VALEUR_ARRONDI) / Variables.VALEUR_ARRONDI));
 
         } else {
 
